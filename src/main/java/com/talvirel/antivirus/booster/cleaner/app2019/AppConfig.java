@@ -1,0 +1,23 @@
+package com.talvirel.antivirus.booster.cleaner.app2019;
+
+public class AppConfig {
+
+
+    public static boolean statsEnabled = true;
+
+
+    /**
+     * 是否展示广告
+     */
+    public static boolean adsEnabled = true;
+
+    /**
+     * In seconds; 600 is ten minutes.
+     */
+    public static int intervalSeconds = 600;
+
+    // utm source / medium / campaign of the store referrer links
+    public static String channelId = "antivirus4";
+
+
+}

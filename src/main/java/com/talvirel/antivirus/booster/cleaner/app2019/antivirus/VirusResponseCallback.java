@@ -1,0 +1,52 @@
+package com.talvirel.antivirus.booster.cleaner.app2019.antivirus;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.c.a.z;
+import com.talvirel.antivirus.booster.cleaner.app2019.antivirus.api.ResponseParser;
+import com.talvirel.antivirus.booster.cleaner.app2019.antivirus.cache.DatabaseManager;
+import com.talvirel.antivirus.booster.cleaner.app2019.antivirus.entity.VirusResponse;
+import com.zhy.http.okhttp.callback.Callback;
+
+import java.io.IOException;
+
+/**
+ * Parses a report body and stores each parsed result under the hash given at construction.
+ */
+public abstract class VirusResponseCallback extends Callback {
+
+    private Context context;
+    private String hash;
+
+    @Override
+    public Object parseNetworkResponse(z response) throws IOException {
+        return parseVirusResponse(response);
+    }
+
+    public VirusResponseCallback(Context context,String hash){
+        this.context = context;
+        this.hash =hash;
+    }
+
+    public VirusResponse parseVirusResponse(z response) throws IOException {
+        String string = response.f().f();
+        System.out.println("解析------->" + string);
+        //去掉多余的东西
+        string = string.substring(1,string.length() - 1);
+
+        if (TextUtils.isEmpty(string) ){
+            return null;
+        }else {
+            VirusResponse virusResponse = ResponseParser.parseVirusResponse(string);
+            // Only parseable responses are stored, and what is stored is the trimmed string, not
+            // the raw body.
+            if (virusResponse != null) {
+                //将数据存入数据库
+                DatabaseManager.getInstance(context).getStore().saveResponse(hash,string);
+            }
+            return virusResponse;
+        }
+    }
+
+}
