@@ -19,5 +19,8 @@ public class AppConfig {
     // utm source / medium / campaign of the store referrer links
     public static String channelId = "antivirus4";
 
+    // Theme list of the lock-screen skins, read by ThemeDownloader and LockScreenSkinActvitiy.
+    public static String themeListUrl = "https://cdn.example/theme_lock/theme_list.json";
+
 
 }

@@ -14,14 +14,15 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bestgo.adsplugin.ads.a_2;
-import com.c.a.f;
-import com.c.a.v;
-import com.c.a.x;
-import com.c.a.z;
+import com.bestgo.adsplugin.ads.AdsManager;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
+import com.talvirel.antivirus.booster.cleaner.app2019.AppConfig;
 import com.talvirel.antivirus.booster.cleaner.app2019.MainActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.R;
 import com.talvirel.antivirus.booster.cleaner.app2019.ads.AdHelper;
@@ -134,14 +135,14 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
     }
 
     public void fetchThemes() {
-        v client = new v();
-        x request = new x.a_2()
-                .a("https://s3.amazonaws.com/example-bucket/theme_lock/theme_list.json")
-                .b();
-        client.a(request)
-                .a(new f() {
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder()
+                .url(AppConfig.themeListUrl)
+                .build();
+        client.newCall(request)
+                .enqueue(new Callback() {
                     @Override
-                    public void onFailure(x request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
 
                         // Callbacks touch views only through runOnUiThread. A failure just stops
                         // the spinner and leaves the current grid as it is.
@@ -154,8 +155,8 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
                     }
 
                     @Override
-                    public void onResponse(z response) throws IOException {
-                        String jsonData = response.f().f();
+                    public void onResponse(Response response) throws IOException {
+                        String jsonData = response.body().string();
                         if (jsonData != null) {
                             final ArrayList<ScreenThemeEntity> themes = parseThemes(jsonData);
                             // cache the list only when it parsed to something usable
@@ -212,14 +213,14 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
         // Must run before any bound view field is used.
         ButterKnife.bind(this);
 
-        ToolbarUtil.setupToolbar(getString(R.string.lock_screen), toolbar, this);
+        ToolbarUtil.setup(getString(R.string.lock_screen), toolbar, this);
 
         Drawable actionbar_bg = getResources().getDrawable(R.drawable.actionbar_background);
         ActionBarStyler.applyBackground(this, actionbar_bg);
 
         EventTracker.getInstance(this).track("锁屏设置界面", "页面开启");
 
-        a_2.a(AntiVirusApplication.appContext).e(0);
+        AdsManager.getInstance(AntiVirusApplication.appContext).loadAd(0);
         AdHelper.loadAd(flGoogleMar10, "非充电锁屏主题选择页面", 0);
     }
 
@@ -227,6 +228,6 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
     public void onBackPressed() {
         // Opens MainActivity without calling super, so this method itself does not finish the
         // activity.
-        MainActivity.launch(this);
+        MainActivity.start(this);
     }
 }

@@ -22,7 +22,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bestgo.adsplugin.ads.a_2;
+import com.bestgo.adsplugin.ads.AdsManager;
 import com.talvirel.antivirus.booster.cleaner.app2019.MainActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.R;
 import com.talvirel.antivirus.booster.cleaner.app2019.adapter.MainScanResultAdapter;
@@ -37,7 +37,6 @@ import com.talvirel.antivirus.booster.cleaner.app2019.util.DensityUtils;
 import com.talvirel.antivirus.booster.cleaner.app2019.util.EventTracker;
 import com.talvirel.antivirus.booster.cleaner.app2019.util.ConfigPrefs;
 import com.talvirel.antivirus.booster.cleaner.app2019.util.ActionBarStyler;
-import com.talvirel.antivirus.booster.cleaner.app2019.junk.PackageChecker;
 import com.talvirel.antivirus.booster.cleaner.app2019.view.FullyLinearLayoutManager;
 
 import java.util.ArrayList;
@@ -94,7 +93,7 @@ public class Main_Scan_Result extends BaseActivity {
         setContentView(R.layout.scan_result);
         ButterKnife.bind(this);
         ActionBarStyler.applyBackground(this, getResources().getDrawable(R.drawable.actionbar_background));
-        a_2.a(AntiVirusApplication.appContext).e(0);
+        AdsManager.getInstance(AntiVirusApplication.appContext).loadAd(0);
         loadAdView();
         bindClickListeners();
         initRecommendCard();
@@ -267,7 +266,7 @@ public class Main_Scan_Result extends BaseActivity {
         // RESULT_CANCELED and setResult(-1) is RESULT_OK, so the caller sees OK only when the app
         // is gone.
         if (requestCode == 222) {
-            if (AppUtils.isAppInstalled(Main_Scan_Result.this, selectedEntity.getApplicationInfo().packageName)) {
+            if (AppLauncher.isInstalled(Main_Scan_Result.this, selectedEntity.getApplicationInfo().packageName)) {
                 System.out.println("删除失败------>");
                 setResult(0);
             } else {
@@ -292,7 +291,7 @@ public class Main_Scan_Result extends BaseActivity {
                     // Drop the first listed app that is no longer installed
                     Iterator<MD5Entity> iterator = entities.iterator();
                     while (iterator.hasNext()) {
-                        if (!PackageChecker.isInstalled(this, iterator.next().getApplicationInfo().packageName)) {
+                        if (!AppLauncher.isInstalled(this, iterator.next().getApplicationInfo().packageName)) {
                             iterator.remove();
                             break;
                         }
@@ -331,7 +330,7 @@ public class Main_Scan_Result extends BaseActivity {
                 case 1101:
                     for (int i = 0; i < entities.size(); i++) {
                         selectedEntity = entities.get(i);
-                        boolean result = AppUtils.isAppInstalled(Main_Scan_Result.this, selectedEntity.getApplicationInfo().packageName);
+                        boolean result = AppLauncher.isInstalled(Main_Scan_Result.this, selectedEntity.getApplicationInfo().packageName);
                         if (result){
                             entities.remove(selectedEntity);
                         }

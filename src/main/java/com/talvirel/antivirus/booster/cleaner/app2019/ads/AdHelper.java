@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.bestgo.adsplugin.ads.AdsManager;
-import com.facebook.i;
 import com.talvirel.antivirus.booster.cleaner.app2019.AppConfig;
 import com.talvirel.antivirus.booster.cleaner.app2019.common.AntiVirusApplication;
 import com.talvirel.antivirus.booster.cleaner.app2019.util.EventTracker;
@@ -63,13 +62,13 @@ public class AdHelper {
 
             // The full-screen ad is shown either way; these events only record whether it was
             // ready.
-            if (!AdsManager.getInstance(i.f()).isFullScreenLoaded(adId)) {
+            if (!AdsManager.getInstance(AntiVirusApplication.context).isFullScreenLoaded(adId)) {
                 EventTracker.getInstance(AntiVirusApplication.context).sendEvent("全屏广告没准备好", str);
                 AdsManager.getInstance(AntiVirusApplication.context).loadFullScreen(adId);
             } else {
                 EventTracker.getInstance(AntiVirusApplication.context).sendEvent("全屏广告准备好", str);
             }
-            AdsManager.getInstance(i.f()).showFullScreen(adId);
+            AdsManager.getInstance(AntiVirusApplication.context).showFullScreen(adId);
         }
     }
 
@@ -80,9 +79,9 @@ public class AdHelper {
     public static void attachNativeAd(String posName, FrameLayout fl) {
         EventTracker.logEvent(posName);
 
-        AdsManager.getInstance(i.f()).loadNative();
+        AdsManager.getInstance(AntiVirusApplication.context).loadNative();
 
-        View nativeAd = AdsManager.getInstance(i.f()).getNativeView();
+        View nativeAd = AdsManager.getInstance(AntiVirusApplication.context).getNativeView();
         fl.removeAllViews();
         fl.addView(nativeAd);
     }

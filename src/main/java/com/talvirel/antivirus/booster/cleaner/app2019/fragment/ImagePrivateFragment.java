@@ -21,7 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.bestgo.adsplugin.ads.a_2;
+import com.bestgo.adsplugin.ads.AdsManager;
 import com.talvirel.antivirus.booster.cleaner.app2019.R;
 import com.talvirel.antivirus.booster.cleaner.app2019.ads.AdHelper;
 import com.talvirel.antivirus.booster.cleaner.app2019.common.AntiVirusApplication;
@@ -219,7 +219,7 @@ public class ImagePrivateFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        a_2.a(AntiVirusApplication.appContext).e(0);
+        AdsManager.getInstance(AntiVirusApplication.appContext).loadAd(0);
         AdHelper.attachNativeAd("隐私照片", (FrameLayout) rootView.findViewById(R.id.adView));
     }
 

@@ -2,10 +2,11 @@ package com.talvirel.antivirus.booster.cleaner.app2019.theme;
 
 import android.util.Log;
 
-import com.c.a.f;
-import com.c.a.v;
-import com.c.a.x;
-import com.c.a.z;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.talvirel.antivirus.booster.cleaner.app2019.AppConfig;
 import com.talvirel.antivirus.booster.cleaner.app2019.util.ConfigPrefs;
 
 import java.io.File;
@@ -18,21 +19,21 @@ public class ThemeDownloader {
         // never answers leaves it false, so the next call tries again.
         boolean isDown = ConfigPrefs.getBoolean("json_down_ok", false);
         if (!isDown) {
-            v client = new v();
-            x request = new x.a_2()
-                    .a("https://cdn.example/theme_lock/theme_list.json")
-                    .b();
-            client.a(request).a(new f() {
+            OkHttpClient client = new OkHttpClient();
+            Request request = new Request.Builder()
+                    .url(AppConfig.themeListUrl)
+                    .build();
+            client.newCall(request).enqueue(new Callback() {
 
                 private FileOutputStream bos;
 
                 @Override
-                public void onFailure(x request, IOException e) {
+                public void onFailure(Request request, IOException e) {
                 }
 
                 @Override
-                public void onResponse(z response) throws IOException {
-                    String json = response.f().f();
+                public void onResponse(Response response) throws IOException {
+                    String json = response.body().string();
                     Log.e("OkHttpUtils1", "json:" + json);
 
                     File file = LocalThemeFile.getFile();

@@ -9,7 +9,6 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 
-import com.facebook.i;
 import com.lb.material_preferences_library.custom_preferences.SwitchPreference;
 import com.talvirel.antivirus.booster.cleaner.app2019.AppConfig;
 import com.talvirel.antivirus.booster.cleaner.app2019.R;
@@ -107,11 +106,11 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
         } else if (key.equals("SETTING_ONE_HOUR_CHANGE")) {
             // Toggles the stored value.
             if(ConfigPrefs.getBoolean("sp_random_lock", AppConfig.statsEnabled)){
-                EventTracker.getInstance(i.f()).logEvent("随机壁纸关闭", "点击");
+                EventTracker.getInstance(AntiVirusApplication.context).logEvent("随机壁纸关闭", "点击");
                 randomLockSwitch.a(false);
                 ConfigPrefs.putBoolean2("sp_random_lock", false);
             }else{
-                EventTracker.getInstance(i.f()).logEvent("随机壁纸打开", "点击");
+                EventTracker.getInstance(AntiVirusApplication.context).logEvent("随机壁纸打开", "点击");
                 randomLockSwitch.a(true);
                 ConfigPrefs.putBoolean2("sp_random_lock", true);
             }

@@ -38,7 +38,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bestgo.adsplugin.ads.a_2;
+import com.bestgo.adsplugin.ads.AdsManager;
 import com.talvirel.antivirus.booster.cleaner.app2019.MainActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.R;
 import com.talvirel.antivirus.booster.cleaner.app2019.activity.Main_Scan_Result;
@@ -237,8 +237,8 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
         OkHttpUtils.getInstance().getOkHttpClient().b(3L,TimeUnit.SECONDS);
         OkHttpUtils.getInstance().getOkHttpClient().c(3L,TimeUnit.SECONDS);
         ActionBarStyler.applyBackground(this, this.getResources().getDrawable(R.drawable.actionbar_background));
-        if (!a_2.a(AntiVirusApplication.instance).b(0)){
-            a_2.a(AntiVirusApplication.instance).e(0);
+        if (!AdsManager.getInstance(AntiVirusApplication.instance).isAdLoaded(0)){
+            AdsManager.getInstance(AntiVirusApplication.instance).loadAd(0);
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
@@ -274,7 +274,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
         CleanTimePrefs.setLastCleanTime(this, DateUtils.formatDateTime(System.currentTimeMillis()));
         // Stores the same moment in milliseconds as well as the formatted string.
         CleanTimePrefs.setLastCleanTimeMillis(this, System.currentTimeMillis());
-        a_2.a(getApplicationContext()).u();
+        AdsManager.getInstance(getApplicationContext()).loadAds();
         EventTracker.getInstance(getApplicationContext()).trackAction("屏幕浏览", "扫描APK界面");
     }
 
@@ -514,12 +514,12 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
     @Override
     protected void onResume() {
         super.onResume();
-        a_2.a(getApplicationContext()).b();
+        AdsManager.getInstance(getApplicationContext()).resume();
     }
 
     @Override
     protected void onPause() {
-        a_2.a(getApplicationContext()).c();
+        AdsManager.getInstance(getApplicationContext()).pause();
         super.onPause();
     }
 

@@ -32,7 +32,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bestgo.adsplugin.ads.a_2;
+import com.bestgo.adsplugin.ads.AdsManager;
 import com.talvirel.antivirus.booster.cleaner.app2019.MainActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.R;
 import com.talvirel.antivirus.booster.cleaner.app2019.addsmallfunctioncx.activity.ScanResultActivity;
@@ -45,6 +45,7 @@ import com.talvirel.antivirus.booster.cleaner.app2019.clean.memory.view.RiseNumb
 import com.talvirel.antivirus.booster.cleaner.app2019.clean.memory.view.WaveAnimator;
 import com.talvirel.antivirus.booster.cleaner.app2019.clean.memory.view.WaveView;
 import com.talvirel.antivirus.booster.cleaner.app2019.common.AntiVirusApplication;
+import com.talvirel.antivirus.booster.cleaner.app2019.ads.AppLauncher;
 import com.talvirel.antivirus.booster.cleaner.app2019.util.AppUtils;
 import com.talvirel.antivirus.booster.cleaner.app2019.util.EventTracker;
 import com.talvirel.antivirus.booster.cleaner.app2019.util.PrefsHelper;
@@ -154,7 +155,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
         // scan and animate them.
         initViews();
         checkFinishedState();
-        a_2.a(getApplicationContext()).u();
+        AdsManager.getInstance(getApplicationContext()).loadAds();
         EventTracker.getInstance(getApplicationContext()).logEvent("屏幕浏览", "清理内存界面");
     }
 
@@ -166,12 +167,12 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        a_2.a(getApplicationContext()).b();
+        AdsManager.getInstance(getApplicationContext()).resume();
     }
 
     @Override
     protected void onPause() {
-        a_2.a(getApplicationContext()).c();
+        AdsManager.getInstance(getApplicationContext()).pause();
         super.onPause();
     }
 
@@ -193,7 +194,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
         // was away.
         reportNotificationClick();
         super.onStart();
-        if (AppUtils.isInstalled(this, "com.apptool.flashlight27")) {
+        if (AppLauncher.isInstalled(this, "com.apptool.flashlight27")) {
             mTvFlashInstall.setText("Open");
             isFlashInstalled = true;
         } else {
@@ -224,7 +225,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
     }
 
     private void startMemoryScan() {
-        freeMemory = AppUtils.getFreeMemory(this); //空闲内存
+        freeMemory = AppUtils.getAvailableMemory(this); //空闲内存
         totalMemory = AppUtils.getTotalMemory(this);
         //已用内存 = 总内存 - 空闲内存
         usedMemory = totalMemory - freeMemory;
@@ -311,12 +312,12 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
     }
 
     private void showInterstitialAd() {
-        if (!a_2.a(getApplicationContext()).c(1)) {
+        if (!AdsManager.getInstance(getApplicationContext()).isFullAdLoaded(1)) {
             EventTracker.getInstance(getApplicationContext()).logEvent("广告", "广告没有准备好", "清理内存");
         } else {
             EventTracker.getInstance(getApplicationContext()).logEvent("广告", "广告准备好", "清理内存");
         }
-        a_2.a(getApplicationContext()).d(1);
+        AdsManager.getInstance(getApplicationContext()).showFullScreen(1);
     }
 
     /**

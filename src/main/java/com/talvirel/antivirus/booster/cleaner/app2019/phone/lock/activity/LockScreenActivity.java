@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bestgo.adsplugin.ads.a_2;
+import com.bestgo.adsplugin.ads.AdsManager;
 import com.talvirel.antivirus.booster.cleaner.app2019.R;
 import com.talvirel.antivirus.booster.cleaner.app2019.ads.AdHelper;
 import com.talvirel.antivirus.booster.cleaner.app2019.base.UnLockActivity;
@@ -202,7 +202,7 @@ public class LockScreenActivity extends UnLockActivity implements PasswordValida
         super.onResume();
         // The banner is requested again on every resume.
         AdHelper.showBannerAd((FrameLayout) findViewById(R.id.adView_lock_screen), "锁屏", 2);
-        a_2.a(getApplicationContext()).b();
+        AdsManager.getInstance(getApplicationContext()).resume();
     }
 
     @Override

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bestgo.adsplugin.ads.a_2;
+import com.bestgo.adsplugin.ads.AdsManager;
 import com.talvirel.antivirus.booster.cleaner.app2019.MainActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.R;
 import com.talvirel.antivirus.booster.cleaner.app2019.addsmallfunctioncx.notification.PreferenceHelper;
@@ -237,8 +237,8 @@ public class SlidingLockActivity extends UnLockActivity implements View.OnClickL
     @Override
     protected void onResume() {
         // 广告数据
-        a_2.a(getApplicationContext()).e(1);
-        boolean hasSuccessNativeAd = a_2.a(this).b(1);
+        AdsManager.getInstance(getApplicationContext()).loadAd(1);
+        boolean hasSuccessNativeAd = AdsManager.getInstance(this).isAdLoaded(1);
         // Any exception while placing the ad view is swallowed, and super.onResume below still
         // runs.
         try {
@@ -251,12 +251,12 @@ public class SlidingLockActivity extends UnLockActivity implements View.OnClickL
                     Gravity.CENTER
             );
             placeholderView.setVisibility(View.INVISIBLE);
-            View adView = a_2.a(getApplicationContext()).a(1);
+            View adView = AdsManager.getInstance(getApplicationContext()).getNativeView();
 
             frameLayout.addView(adView, layoutParams1);
             EventTracker.getInstance(this).sendLabeledEvent("广告", "广告加载成功", "锁屏界面native");
         } else {
-                View adView = a_2.a(getApplicationContext()).x();
+                View adView = AdsManager.getInstance(getApplicationContext()).getNativeView();
                 if ( adView != null ) {
                     //广告数据
                     FrameLayout.LayoutParams frame1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -274,12 +274,12 @@ public class SlidingLockActivity extends UnLockActivity implements View.OnClickL
             // 忽略广告加载异常
         }
         super.onResume();
-        a_2.a(getApplicationContext()).b();
+        AdsManager.getInstance(getApplicationContext()).resume();
     }
 
     @Override
     protected void onPause() {
-        a_2.a(getApplicationContext()).c();
+        AdsManager.getInstance(getApplicationContext()).pause();
         super.onPause();
     }
 

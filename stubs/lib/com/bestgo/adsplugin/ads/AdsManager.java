@@ -1,0 +1,89 @@
+package com.bestgo.adsplugin.ads;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * Stand-in for the ads SDK's facade, which is not served. It loads no ad: every "loaded" check
+ * answers false, loads and shows do nothing, and the view getters return an empty View so the
+ * callers that add it to a layout run.
+ */
+public class AdsManager {
+
+    private static AdsManager instance;
+
+    private final Context context;
+    private final AdsConfig config = new AdsConfig();
+
+    private AdsManager(Context context) {
+        this.context = context.getApplicationContext() == null ? context : context.getApplicationContext();
+    }
+
+    public static synchronized AdsManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new AdsManager(context);
+        }
+        return instance;
+    }
+
+    public AdsConfig getConfig() {
+        return config;
+    }
+
+    public boolean isAdLoaded(int position) {
+        return false;
+    }
+
+    public boolean isBannerLoaded(int position) {
+        return false;
+    }
+
+    public boolean isFullScreenLoaded(int position) {
+        return false;
+    }
+
+    public boolean isFullAdLoaded(int position) {
+        return false;
+    }
+
+    public void preloadAds() {
+    }
+
+    public void loadAds() {
+    }
+
+    public void loadAd(int position) {
+    }
+
+    public void loadBanner(int position) {
+    }
+
+    public void loadFullScreen(int position) {
+    }
+
+    public void loadFullAd(int position) {
+    }
+
+    public void loadNative() {
+    }
+
+    public void showBanner(int position, FrameLayout container, FrameLayout.LayoutParams params) {
+    }
+
+    public void showFullScreen(int position) {
+    }
+
+    public View getNativeView() {
+        return new View(context);
+    }
+
+    public void setAdMode(int mode) {
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+}
