@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talvirel.antivirus.booster.cleaner.app2019.AppConfig;
 import com.talvirel.antivirus.booster.cleaner.app2019.activity.WelcomeActivity;
 
 import org.junit.Test;
@@ -21,6 +22,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
 
+import virusreport.VirusReportServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -33,6 +36,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        VirusReportServer virusReports = VirusReportServer.start();
+        AppConfig.virusReportServer = virusReports.url();
         File screens = new File("target/screens");
         screens.mkdirs();
         Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -44,6 +49,7 @@ public class StartApp {
                     .buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                     .setup().get();
         }
+        virusReports.stop();
     }
 
     private static void show(Activity activity, File png) throws Exception {

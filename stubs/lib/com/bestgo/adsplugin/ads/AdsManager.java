@@ -11,8 +11,6 @@ import android.widget.FrameLayout;
  */
 public class AdsManager {
 
-    private static AdsManager instance;
-
     private final Context context;
     private final AdsConfig config = new AdsConfig();
 
@@ -20,11 +18,8 @@ public class AdsManager {
         this.context = context.getApplicationContext() == null ? context : context.getApplicationContext();
     }
 
-    public static synchronized AdsManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new AdsManager(context);
-        }
-        return instance;
+    public static AdsManager getInstance(Context context) {
+        return new AdsManager(context);
     }
 
     public AdsConfig getConfig() {

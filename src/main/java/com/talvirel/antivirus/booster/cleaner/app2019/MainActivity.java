@@ -3,7 +3,12 @@ package com.talvirel.antivirus.booster.cleaner.app2019;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
+import com.talvirel.antivirus.booster.cleaner.app2019.activity.JunkCleanActivity;
+import com.talvirel.antivirus.booster.cleaner.app2019.antivirus.activity.MD5Activity;
+import com.talvirel.antivirus.booster.cleaner.app2019.batterysaver.activity.BatteryMainActivity;
+import com.talvirel.antivirus.booster.cleaner.app2019.clean.memory.activity.CleanMemoryActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.common.BaseActivity;
 
 /**
@@ -21,5 +26,18 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        entry(R.id.main_scan, MD5Activity.class);
+        entry(R.id.main_junk, JunkCleanActivity.class);
+        entry(R.id.main_boost, CleanMemoryActivity.class);
+        entry(R.id.main_battery, BatteryMainActivity.class);
+    }
+
+    private void entry(int id, final Class<?> screen) {
+        findViewById(id).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, screen));
+            }
+        });
     }
 }

@@ -75,10 +75,10 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
                 // toggle, so the label and the preference stay in step.
                 if (!ConfigPrefs.getBoolean("isHomeScreenLock",false)) {
                     EventTracker.getInstance(AntiVirusApplication.appContext).track("主页锁屏被打开", "点击");
-                    ConfigPrefs.putBoolean("isHomeScreenLock",true);
+                    ConfigPrefs.putBoolean2("isHomeScreenLock",true);
                     tvSwitch.setText(R.string.on);
                 } else {
-                    ConfigPrefs.putBoolean("isHomeScreenLock",false);
+                    ConfigPrefs.putBoolean2("isHomeScreenLock",false);
                     EventTracker.getInstance(AntiVirusApplication.appContext).track("主页锁屏被关闭", "点击");
                     tvSwitch.setText(R.string.off);
                 }

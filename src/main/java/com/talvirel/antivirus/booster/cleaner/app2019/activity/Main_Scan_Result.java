@@ -105,7 +105,7 @@ public class Main_Scan_Result extends BaseActivity {
         // The list is shown only when the "MD5Entities" extra is present. Without it, entities
         // stays null and the card keeps its layout visibility.
         if (intent != null && intent.hasExtra("MD5Entities")) {
-            entities = (List<MD5Entity>) intent.getSerializableExtra("MD5Entities");
+            entities = intent.getParcelableArrayListExtra("MD5Entities");
             // After this call, entities is collectedEntities, which is never null. The check below
             // therefore only separates the empty case.
             entities = collectEntities(entities);

@@ -5,7 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.c.a.x;
+import com.squareup.okhttp.Request;
+import com.talvirel.antivirus.booster.cleaner.app2019.AppConfig;
 import com.talvirel.antivirus.booster.cleaner.app2019.antivirus.cache.DatabaseManager;
 import com.talvirel.antivirus.booster.cleaner.app2019.antivirus.entity.MD5Entity;
 import com.talvirel.antivirus.booster.cleaner.app2019.antivirus.entity.PostFileResponse;
@@ -46,7 +47,7 @@ public class AntiVirusManager {
         final String md5 = md5Entity.getMD5();
 
         //看数据库中有没有
-        VirusResponse response = DatabaseManager.getInstance(context).getStore().getResponse(md5);
+        VirusResponse response = DatabaseManager.getInstance(context).getStore().findByMd5(md5);
         // Any stored response is used, whatever its response code, and no request is made.
         if (response != null){
             //有数据
@@ -57,8 +58,8 @@ public class AntiVirusManager {
             //网络请求
             EventTracker.getInstance(context).trackEvent("threatbook","扫描APK");
             md5ReportCall = OkHttpUtils.post()
-                    .tag("https://x.threatbook.cn/api/v1/file/report?nt="+ NetworkUtils.getNetworkType(context))
-                    .url("https://x.threatbook.cn/api/v1/file/report?nt="+ NetworkUtils.getNetworkType(context))
+                    .tag(AppConfig.virusReportServer + "report?nt="+ NetworkUtils.getNetworkType(context))
+                    .url(AppConfig.virusReportServer + "report?nt="+ NetworkUtils.getNetworkType(context))
                     .addParams("apikey", "YOUR_THREATBOOK_API_KEY")
                     .addParams("resource", md5)
                     .build();
@@ -71,7 +72,7 @@ public class AntiVirusManager {
                 }
 
                 @Override
-                public void onError(x call, Exception e) {
+                public void onError(Request call, Exception e) {
                     // On failure the entity goes back under 100 with no response set on it.
                     message.what = 100;
                     handler.sendMessage(message);
@@ -117,7 +118,7 @@ public class AntiVirusManager {
         if (file != null && file.exists()) {
             String fileName = file.getName();
             fileScanCall = OkHttpUtils.post()
-                    .url("https://x.threatbook.cn/api/v1/file/scan")
+                    .url(AppConfig.virusReportServer + "scan")
                     .addParams("apikey", "YOUR_THREATBOOK_API_KEY")
                     .addFile("file", fileName, file)
                     .build();
@@ -129,7 +130,7 @@ public class AntiVirusManager {
                 }
 
                 @Override
-                public void onError(x call, Exception e) {
+                public void onError(Request call, Exception e) {
                     System.out.println("AntiVirusManager.requestPostFileAntivirus------"+"错误");
                     message.what = 400;
                     handler.sendMessage(message);
@@ -228,7 +229,7 @@ public class AntiVirusManager {
             handler.sendMessage(message);
         }else{
             //看缓存有没有
-            VirusResponse response = DatabaseManager.getInstance(context).getStore().getResponse(hash);
+            VirusResponse response = DatabaseManager.getInstance(context).getStore().findByMd5(hash);
             // Unlike checkVirusByMd5, a stored response counts only with response code 1. Any
             // other is fetched again.
             if (response != null && response.getResponse_code() == 1){
@@ -241,7 +242,7 @@ public class AntiVirusManager {
 
                 //开始请求
                 hashReportCall = OkHttpUtils.post()
-                        .url("https://x.threatbook.cn/api/v1/file/report?nt="+ NetworkUtils.getNetworkType(context))
+                        .url(AppConfig.virusReportServer + "report?nt="+ NetworkUtils.getNetworkType(context))
                         .addParams("apikey", "YOUR_THREATBOOK_API_KEY")
                         .addParams("resource", hash)
                         .build();
@@ -252,7 +253,7 @@ public class AntiVirusManager {
                     }
 
                     @Override
-                    public void onError(x call, Exception e) {
+                    public void onError(Request call, Exception e) {
                         // obj still holds the hash string here, while 900 carries a VirusResponse.
                         message.what = 700;
                         handler.sendMessage(message);

@@ -1,6 +1,6 @@
 package com.talvirel.antivirus.booster.cleaner.app2019.antivirus;
 
-import com.c.a.z;
+import com.squareup.okhttp.Response;
 import com.talvirel.antivirus.booster.cleaner.app2019.antivirus.api.ResponseParser;
 import com.talvirel.antivirus.booster.cleaner.app2019.antivirus.entity.PostFileResponse;
 import com.zhy.http.okhttp.callback.Callback;
@@ -10,15 +10,15 @@ import java.io.IOException;
 public abstract class PostFileResponseCallback extends Callback {
 
     @Override
-    public Object parseNetworkResponse(z response) throws IOException {
+    public Object parseNetworkResponse(Response response) throws IOException {
         return parsePostFileResponse(response);
     }
 
     /**
      * Unlike the report callback, the whole body is parsed untrimmed and nothing is stored.
      */
-    public PostFileResponse parsePostFileResponse(z response) throws IOException {
-        String string = response.f().f();
+    public PostFileResponse parsePostFileResponse(Response response) throws IOException {
+        String string = response.body().string();
         return ResponseParser.parsePostFileResponse(string);
     }
 

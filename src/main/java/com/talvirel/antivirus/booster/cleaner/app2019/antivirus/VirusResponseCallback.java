@@ -3,7 +3,7 @@ package com.talvirel.antivirus.booster.cleaner.app2019.antivirus;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.c.a.z;
+import com.squareup.okhttp.Response;
 import com.talvirel.antivirus.booster.cleaner.app2019.antivirus.api.ResponseParser;
 import com.talvirel.antivirus.booster.cleaner.app2019.antivirus.cache.DatabaseManager;
 import com.talvirel.antivirus.booster.cleaner.app2019.antivirus.entity.VirusResponse;
@@ -20,7 +20,7 @@ public abstract class VirusResponseCallback extends Callback {
     private String hash;
 
     @Override
-    public Object parseNetworkResponse(z response) throws IOException {
+    public Object parseNetworkResponse(Response response) throws IOException {
         return parseVirusResponse(response);
     }
 
@@ -29,8 +29,8 @@ public abstract class VirusResponseCallback extends Callback {
         this.hash =hash;
     }
 
-    public VirusResponse parseVirusResponse(z response) throws IOException {
-        String string = response.f().f();
+    public VirusResponse parseVirusResponse(Response response) throws IOException {
+        String string = response.body().string();
         System.out.println("解析------->" + string);
         //去掉多余的东西
         string = string.substring(1,string.length() - 1);
@@ -43,7 +43,7 @@ public abstract class VirusResponseCallback extends Callback {
             // the raw body.
             if (virusResponse != null) {
                 //将数据存入数据库
-                DatabaseManager.getInstance(context).getStore().saveResponse(hash,string);
+                DatabaseManager.getInstance(context).getStore().save(hash,string);
             }
             return virusResponse;
         }

@@ -13,13 +13,9 @@ import com.talvirel.antivirus.booster.cleaner.app2019.AppConfig;
 public class EventTracker {
 
     private static final String TAG = "EventTracker";
-    private static EventTracker instance;
 
-    public static synchronized EventTracker getInstance(Context context) {
-        if (instance == null) {
-            instance = new EventTracker();
-        }
-        return instance;
+    public static EventTracker getInstance(Context context) {
+        return new EventTracker();
     }
 
     public static void log(String category, String action, String label) {

@@ -118,6 +118,9 @@ public class ScanResultActivity extends UnLockActivity {
                 startActivity(new Intent(this, NewFullScanActivity.class));
                 finish();
                 break;
+            case R.id.manual_scan:
+                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), 1000);
+                break;
         }
 
         return false;

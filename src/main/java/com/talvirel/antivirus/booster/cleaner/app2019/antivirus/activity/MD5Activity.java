@@ -22,6 +22,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.LruCache;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -233,9 +234,9 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
         setContentView(R.layout.activity_md5);
         ButterKnife.bind(this);
         // onDestroy repeats these three calls with 10 instead of 3 seconds.
-        OkHttpUtils.getInstance().getOkHttpClient().a(3L,TimeUnit.SECONDS);
-        OkHttpUtils.getInstance().getOkHttpClient().b(3L,TimeUnit.SECONDS);
-        OkHttpUtils.getInstance().getOkHttpClient().c(3L,TimeUnit.SECONDS);
+        OkHttpUtils.getInstance().getOkHttpClient().setConnectTimeout(3L,TimeUnit.SECONDS);
+        OkHttpUtils.getInstance().getOkHttpClient().setReadTimeout(3L,TimeUnit.SECONDS);
+        OkHttpUtils.getInstance().getOkHttpClient().setWriteTimeout(3L,TimeUnit.SECONDS);
         ActionBarStyler.applyBackground(this, this.getResources().getDrawable(R.drawable.actionbar_background));
         if (!AdsManager.getInstance(AntiVirusApplication.instance).isAdLoaded(0)){
             AdsManager.getInstance(AntiVirusApplication.instance).loadAd(0);
@@ -288,7 +289,17 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
 
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.md5_menu, menu);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.manual_scan) {
+            startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), 333);
+            return true;
+        }
         if (item.getItemId() == android.R.id.home) {
             Intent upIntent = new Intent(this, MainActivity.class);
             startActivity(upIntent);
@@ -492,8 +503,8 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
 
     public void openScanResult() {
         Intent intent = new Intent(this, Main_Scan_Result.class);
-        // ArrayList is Serializable; the entities inside must be too for the extra to be written.
-        intent.putExtra("MD5Entities", (Serializable) scanResults);
+        // The entities are Parcelable, so the list goes as a Parcelable list.
+        intent.putParcelableArrayListExtra("MD5Entities", (ArrayList<MD5Entity>) scanResults);
         startActivity(intent);
         finish();
     }
@@ -526,9 +537,9 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OkHttpUtils.getInstance().getOkHttpClient().a(10L,TimeUnit.SECONDS);
-        OkHttpUtils.getInstance().getOkHttpClient().b(10L,TimeUnit.SECONDS);
-        OkHttpUtils.getInstance().getOkHttpClient().c(10L,TimeUnit.SECONDS);
+        OkHttpUtils.getInstance().getOkHttpClient().setConnectTimeout(10L,TimeUnit.SECONDS);
+        OkHttpUtils.getInstance().getOkHttpClient().setReadTimeout(10L,TimeUnit.SECONDS);
+        OkHttpUtils.getInstance().getOkHttpClient().setWriteTimeout(10L,TimeUnit.SECONDS);
         // Marks the scan cancelled so an answer arriving after destroy ends the chain instead of
         // starting another hash.
         cancelled = true;

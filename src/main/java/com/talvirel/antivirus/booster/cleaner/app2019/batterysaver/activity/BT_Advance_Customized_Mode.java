@@ -251,7 +251,7 @@ public class BT_Advance_Customized_Mode extends UnLockActivity {
             public void onClick(View v){
                 // Mobile data is only changed when deviceSizeFlag is below 3. A failure is logged
                 // and skipped so that the remaining settings are still applied.
-                if(modeSettings.isMobileDataEnabled()){
+                if(!modeSettings.isMobileDataEnabled()){
                     if (deviceSizeFlag<3){
                     try {
                         if (BatterySettings.isMobileDataEnabled(BT_Advance_Customized_Mode.this)) {
@@ -455,10 +455,6 @@ public class BT_Advance_Customized_Mode extends UnLockActivity {
                 Log.e("flagdata",flagData+"");
                 modeSettings.setStandbyIndex(flagData);//set standby time in adModeData
             }
-            else {
-                standbyIndex=0;
-                modeSettings.setStandbyIndex(0);
-            }
             String brightnessResult=data.getStringExtra("Brightness");
             if (brightnessResult != null){
                 int flagData=data.getFlags();
@@ -467,9 +463,6 @@ public class BT_Advance_Customized_Mode extends UnLockActivity {
                 brightnessValue.setText(flagData +" %");
                 Log.e("flagdata",flagData+"");
                 modeSettings.setBrightness(flagData);//set brightness in adModeData
-            }
-            else {
-                modeSettings.setBrightness(defaultBrightness);
             }
         }
     }

@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
-import com.jaredrummler.android.processes.b_2;
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.talvirel.antivirus.booster.cleaner.app2019.R;
 import com.talvirel.antivirus.booster.cleaner.app2019.clean.memory.model.AppMemoryItem;
@@ -124,11 +124,11 @@ public class ProcessMemoryScanner {
     //通过进程库收集运行中的应用进程
     public static List<AppMemoryItem> collectProcessApps(Context context) {
         // Same size limit, name filter and merging as collectRunningApps, with the process list
-        // taken from b_2.getRunningAppProcesses().
+        // taken from AndroidProcesses.getRunningAppProcesses().
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         PackageManager pm = context.getPackageManager();
 
-        List<AndroidAppProcess> appProcessList = b_2.getRunningAppProcesses();
+        List<AndroidAppProcess> appProcessList = AndroidProcesses.getRunningAppProcesses();
         List<AppMemoryItem> mDatas = new ArrayList<AppMemoryItem>();
         if (appProcessList != null) {
 

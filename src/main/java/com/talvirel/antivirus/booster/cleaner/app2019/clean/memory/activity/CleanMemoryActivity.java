@@ -325,9 +325,9 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
      * percent 75 gives target 0.75.
      */
     private void animateWaveLevel(float percent) {
-        float level = waveController.getLevel();
-        waveController.setLevel(level);
-        waveController.setTargetLevel(percent * 0.01f);
+        float level = waveController.getProgress();
+        waveController.setStartProgress(level);
+        waveController.setEndProgress(percent * 0.01f);
         waveController.setDuration(1500);
         waveController.start();
     }
