@@ -1,13 +1,23 @@
 package com.talvirel.antivirus.booster.cleaner.app2019.antivirus;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.ListView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.talvirel.antivirus.booster.cleaner.app2019.AppConfig;
 import com.talvirel.antivirus.booster.cleaner.app2019.R;
 import com.talvirel.antivirus.booster.cleaner.app2019.activity.Main_Scan_Result;
+import com.talvirel.antivirus.booster.cleaner.app2019.activity.NewFullScanActivity;
+import com.talvirel.antivirus.booster.cleaner.app2019.addsmallfunctioncx.activity.ScanResultActivity;
+import com.talvirel.antivirus.booster.cleaner.app2019.antivirus.activity.MnualActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.antivirus.activity.MD5Activity;
 import com.talvirel.antivirus.booster.cleaner.app2019.antivirus.activity.MD5ResultActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.antivirus.cache.DatabaseManager;
@@ -17,7 +27,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -32,6 +45,8 @@ import static com.talvirel.antivirus.booster.cleaner.app2019.TestSupport.tapHome
 import static com.talvirel.antivirus.booster.cleaner.app2019.TestSupport.waitFor;
 import static com.talvirel.antivirus.booster.cleaner.app2019.TestSupport.writeFile;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,5 +97,128 @@ public class AntivirusTest {
         MD5ResultActivity report = next(results, MD5ResultActivity.class);
         assertTrue(((TextView) report.findViewById(R.id.tv_verdict)).getText().toString().startsWith("Infected"));
         assertEquals(1, ((android.view.ViewGroup) report.findViewById(R.id.ll_engines)).getChildCount());
+    }
+
+    @Test
+    public void removingTheInfectedAppsLeavesTheSafeState() throws Exception {
+        installApp("com.example.one", writeFile(storage("apps/one.apk"), EICAR.getBytes(StandardCharsets.US_ASCII)));
+        installApp("com.example.two", writeFile(storage("apps/two.apk"), ("2" + EICAR).getBytes(StandardCharsets.US_ASCII)));
+        ArrayList<MD5Entity> infected = new ArrayList<>();
+        for (String name : new String[]{"com.example.one", "com.example.two"}) {
+            MD5Entity entity = new MD5Entity();
+            entity.setApplicationInfo(RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(name, 0));
+            infected.add(entity);
+        }
+        Main_Scan_Result results = Robolectric.buildActivity(Main_Scan_Result.class,
+                new Intent().putParcelableArrayListExtra("MD5Entities", infected)).setup().get();
+
+        // The report of the first app uninstalls it, and the list drops it.
+        RecyclerView list = (RecyclerView) results.findViewById(R.id.rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult reportRequest = shadowOf(results).getNextStartedActivityForResult();
+        MD5ResultActivity report = Robolectric.buildActivity(MD5ResultActivity.class, reportRequest.intent).setup().get();
+        report.findViewById(R.id.bt_uninstall).performClick();
+        Intent uninstall = shadowOf(report).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.example.one", uninstall.getDataString());
+        uninstallApp("com.example.one");
+        shadowOf(report).receiveResult(uninstall, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(report).getResultCode());
+        shadowOf(results).receiveResult(reportRequest.intent, Activity.RESULT_OK, null);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        // "Remove all" asks to uninstall the rest; once it is gone the screen is safe.
+        results.findViewById(R.id.bt_removeall).performClick();
+        waitFor(() -> shadowOf(results).peekNextStartedActivityForResult() != null);
+        Intent removeAll = shadowOf(results).getNextStartedActivityForResult().intent;
+        assertEquals("package:com.example.two", removeAll.getDataString());
+        uninstallApp("com.example.two");
+        shadowOf(results).receiveResult(removeAll, Activity.RESULT_OK, null);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals("All Safe", ((TextView) results.findViewById(R.id.tv_flag)).getText().toString());
+        assertEquals(View.GONE, results.findViewById(R.id.cd_viruslist).getVisibility());
+    }
+
+    private static void uninstallApp(String name) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage(name);
+    }
+
+    @Test
+    public void aSecondLookupOfTheSameHashIsAnsweredFromTheCache() throws Exception {
+        final Message[] answer = new Message[1];
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                answer[0] = Message.obtain(msg);
+            }
+        };
+        MD5Entity entity = new MD5Entity();
+        entity.setMD5("44d88612fea8a8f36de82e1278abb02f");
+        AntiVirusManager.checkVirusByMd5(RuntimeEnvironment.getApplication(), handler, entity);
+        waitFor(() -> answer[0] != null);
+        assertEquals(200, answer[0].what);
+        assertEquals(1, entity.getResponse().getPositives());
+
+        server.stop();
+        answer[0] = null;
+        MD5Entity again = new MD5Entity();
+        again.setMD5("44d88612fea8a8f36de82e1278abb02f");
+        AntiVirusManager.checkVirusByMd5(RuntimeEnvironment.getApplication(), handler, again);
+        waitFor(() -> answer[0] != null);
+        assertEquals(200, answer[0].what);
+        assertEquals(1, again.getResponse().getPositives());
+
+        // A hash the server cannot be asked about is an error (100), with no response attached.
+        answer[0] = null;
+        MD5Entity unknown = new MD5Entity();
+        unknown.setMD5("00000000000000000000000000000000");
+        AntiVirusManager.checkVirusByMd5(RuntimeEnvironment.getApplication(), handler, unknown);
+        waitFor(() -> answer[0] != null);
+        assertEquals(100, answer[0].what);
+        assertNull(unknown.getResponse());
+        server = VirusReportServer.start();
+    }
+
+    @Test
+    public void scanFinishedPageOpensTheManualScanWhichUploadsTheFileAndShowsEngineResults() throws Exception {
+        File picked = writeFile(storage("Download/picked.bin"), ("payload " + EICAR).getBytes(StandardCharsets.US_ASCII));
+        ScanResultActivity finished = Robolectric.buildActivity(ScanResultActivity.class).setup().get();
+
+        shadowOf(finished).clickMenuItem(R.id.manual_scan);
+        ShadowActivity.IntentForResult pick = shadowOf(finished).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        shadowOf(finished).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        final MnualActivity manual = next(finished, MnualActivity.class);
+
+        final ListView engines = (ListView) manual.findViewById(R.id.lv);
+        waitFor(() -> engines.getAdapter() != null);
+        assertEquals(2, engines.getAdapter().getCount());
+        assertEquals("State: scan finished", ((TextView) manual.findViewById(R.id.tv_state)).getText().toString());
+
+        manual.findViewById(R.id.bt_delete).performClick();
+        assertTrue(manual.isFinishing());
+        assertTrue(!picked.exists());
+    }
+
+    @Test
+    public void fullScanListsTheInfectedFileAndOpensItsManualScan() throws Exception {
+        writeFile(storage("Download/readme.txt"), "nothing here".getBytes(StandardCharsets.UTF_8));
+        File eicar = writeFile(storage("Download/eicar.com"), EICAR.getBytes(StandardCharsets.US_ASCII));
+        ScanResultActivity finished = Robolectric.buildActivity(ScanResultActivity.class,
+                new Intent().putExtra("clean_scan", 21)).setup().get();
+        assertEquals("Your phone is clean", ((TextView) finished.findViewById(R.id.tv_scan_big)).getText().toString());
+
+        finished.findViewById(R.id.bt_full_scan).performClick();
+        NewFullScanActivity fullScan = next(finished, NewFullScanActivity.class);
+        final TextView state = (TextView) fullScan.findViewById(R.id.tv_full_scan_state);
+        waitFor(() -> state.getText().toString().contains("infected"));
+        assertEquals("2 files scanned, 1 infected", state.getText().toString());
+
+        ListView list = (ListView) fullScan.findViewById(R.id.lv_infected);
+        list.performItemClick(null, 0, 0);
+        Intent manual = shadowOf(fullScan).getNextStartedActivity();
+        assertEquals(eicar.getAbsolutePath(), manual.getStringExtra("path"));
     }
 }
