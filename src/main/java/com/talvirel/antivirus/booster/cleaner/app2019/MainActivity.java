@@ -7,14 +7,20 @@ import android.view.View;
 
 import com.talvirel.antivirus.booster.cleaner.app2019.activity.JunkCleanActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.antivirus.activity.MD5Activity;
+import com.talvirel.antivirus.booster.cleaner.app2019.antivirus.activity.NoScanDialogActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.batterysaver.activity.BatteryMainActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.clean.memory.activity.CleanMemoryActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.common.BaseActivity;
+import com.talvirel.antivirus.booster.cleaner.app2019.util.CleanTimePrefs;
 
 /**
- * The home screen: one entry for each feature.
+ * The home screen: one entry for each feature. When the last app scan is more than two days old
+ * it offers one.
  */
 public class MainActivity extends BaseActivity {
+
+    /** The span after which a scan is due, as the notification code counts it. */
+    private static final long NO_SCAN_SECONDS = 172800;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
@@ -30,6 +36,9 @@ public class MainActivity extends BaseActivity {
         entry(R.id.main_junk, JunkCleanActivity.class);
         entry(R.id.main_boost, CleanMemoryActivity.class);
         entry(R.id.main_battery, BatteryMainActivity.class);
+        if (System.currentTimeMillis() - CleanTimePrefs.getLastCleanTime(this) > NO_SCAN_SECONDS * 1000) {
+            startActivity(new Intent(this, NoScanDialogActivity.class));
+        }
     }
 
     private void entry(int id, final Class<?> screen) {
