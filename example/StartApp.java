@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
 
+import themeserver.ThemeServer;
 import virusreport.VirusReportServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,8 @@ public class StartApp {
     public void start() throws Exception {
         VirusReportServer virusReports = VirusReportServer.start();
         AppConfig.virusReportServer = virusReports.url();
+        ThemeServer themes = ThemeServer.start();
+        AppConfig.themeListUrl = themes.listUrl();
         File screens = new File("target/screens");
         screens.mkdirs();
         Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -50,6 +53,7 @@ public class StartApp {
                     .setup().get();
         }
         virusReports.stop();
+        themes.stop();
     }
 
     private static void show(Activity activity, File png) throws Exception {

@@ -221,7 +221,7 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
         EventTracker.getInstance(this).track("锁屏设置界面", "页面开启");
 
         AdsManager.getInstance(AntiVirusApplication.appContext).loadAd(0);
-        AdHelper.loadAd(flGoogleMar10, "非充电锁屏主题选择页面", 0);
+        AdHelper.showBannerAd(flGoogleMar10, "非充电锁屏主题选择页面", 0);
     }
 
     @Override

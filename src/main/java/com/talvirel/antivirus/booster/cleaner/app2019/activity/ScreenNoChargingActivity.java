@@ -37,7 +37,7 @@ import com.google.gson.stream.JsonReader;
 import com.talvirel.antivirus.booster.cleaner.app2019.AppConfig;
 import com.talvirel.antivirus.booster.cleaner.app2019.MainActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.R;
-import com.talvirel.antivirus.booster.cleaner.app2019.ad.AdHelper;
+import com.talvirel.antivirus.booster.cleaner.app2019.ads.AdHelper;
 import com.talvirel.antivirus.booster.cleaner.app2019.antivirus.activity.MD5Activity;
 import com.talvirel.antivirus.booster.cleaner.app2019.bean.ScreenThemeEntity;
 import com.talvirel.antivirus.booster.cleaner.app2019.theme.LocalThemeFile;
@@ -46,7 +46,7 @@ import com.talvirel.antivirus.booster.cleaner.app2019.common.AntiVirusApplicatio
 import com.talvirel.antivirus.booster.cleaner.app2019.common.BaseActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.util.EventTracker;
 import com.talvirel.antivirus.booster.cleaner.app2019.util.ConfigPrefs;
-import com.talvirel.antivirus.booster.cleaner.app2019.util.time.TimeFormatter;
+import com.talvirel.antivirus.booster.cleaner.app2019.util.DateUtils;
 import com.talvirel.antivirus.booster.cleaner.app2019.view.SildingFinishLayout;
 
 import java.io.File;
@@ -190,9 +190,9 @@ public class ScreenNoChargingActivity extends BaseActivity implements AdsActivit
     private int selectedThemeIndex;
     // Update time display with current time
     private void updateTimeDisplay() {
-        tvAsncTimeH1.setText(TimeFormatter.formatTime(System.currentTimeMillis()));
-        tvAsncTimeOther1.setText(TimeFormatter.formatDate(true));
-        tvAsncTimeOther2.setText(TimeFormatter.formatDay(System.currentTimeMillis(), AntiVirusApplication.appContext, false));
+        tvAsncTimeH1.setText(DateUtils.formatTime(System.currentTimeMillis()));
+        tvAsncTimeOther1.setText(DateUtils.formatDate(true));
+        tvAsncTimeOther2.setText(DateUtils.getWeekName(System.currentTimeMillis(), AntiVirusApplication.appContext, false));
         handleRandom();
     }
 

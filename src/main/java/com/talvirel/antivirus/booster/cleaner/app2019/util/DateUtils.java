@@ -21,6 +21,11 @@ public class DateUtils {
 		return new SimpleDateFormat("HH:mm").format(millis);
 	}
 	
+	/** Today's date: with the month's name ("March 9") when longForm, else "03/09". */
+	public static String formatDate(boolean longForm) {
+		return new SimpleDateFormat(longForm ? "MMMM d" : "MM/dd").format(new Date());
+	}
+
 	public static String getWeekLabel(Context context, long millis, boolean abbreviation) {
 		String weekLabel;
 		if (abbreviation) {
