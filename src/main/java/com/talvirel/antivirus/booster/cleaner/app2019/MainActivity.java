@@ -6,11 +6,13 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.talvirel.antivirus.booster.cleaner.app2019.activity.JunkCleanActivity;
+import com.talvirel.antivirus.booster.cleaner.app2019.addsmallfunctioncx.activity.ControlResidentNotificationActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.antivirus.activity.MD5Activity;
 import com.talvirel.antivirus.booster.cleaner.app2019.antivirus.activity.NoScanDialogActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.batterysaver.activity.BatteryMainActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.clean.memory.activity.CleanMemoryActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.common.BaseActivity;
+import com.talvirel.antivirus.booster.cleaner.app2019.photo.lock.activity.SettingActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.util.CleanTimePrefs;
 
 /**
@@ -36,6 +38,8 @@ public class MainActivity extends BaseActivity {
         entry(R.id.main_junk, JunkCleanActivity.class);
         entry(R.id.main_boost, CleanMemoryActivity.class);
         entry(R.id.main_battery, BatteryMainActivity.class);
+        entry(R.id.main_notification, ControlResidentNotificationActivity.class);
+        entry(R.id.main_settings, SettingActivity.class);
         if (System.currentTimeMillis() - CleanTimePrefs.getLastCleanTime(this) > NO_SCAN_SECONDS * 1000) {
             startActivity(new Intent(this, NoScanDialogActivity.class));
         }

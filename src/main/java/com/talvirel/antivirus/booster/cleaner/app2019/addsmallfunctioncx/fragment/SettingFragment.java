@@ -86,12 +86,12 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
         // An unset value falls back to AppConfig.statsEnabled, the same default onPreferenceClick
         // uses, so what is shown and what gets toggled agree.
         boolean lock_open = ConfigPrefs.getBoolean("sp_random_lock", AppConfig.statsEnabled);
-        randomLockSwitch.a(lock_open);
+        randomLockSwitch.setChecked(lock_open);
         SharedPreferences smart = PreferenceManager.getDefaultSharedPreferences(activity);
         if (smart.getBoolean("smart_charge", false)) {
-            smartChargeSwitch.a(true);
+            smartChargeSwitch.setChecked(true);
         } else {
-            smartChargeSwitch.a(false);
+            smartChargeSwitch.setChecked(false);
         }
     }
 
@@ -107,11 +107,11 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
             // Toggles the stored value.
             if(ConfigPrefs.getBoolean("sp_random_lock", AppConfig.statsEnabled)){
                 EventTracker.getInstance(AntiVirusApplication.context).logEvent("随机壁纸关闭", "点击");
-                randomLockSwitch.a(false);
+                randomLockSwitch.setChecked(false);
                 ConfigPrefs.putBoolean2("sp_random_lock", false);
             }else{
                 EventTracker.getInstance(AntiVirusApplication.context).logEvent("随机壁纸打开", "点击");
-                randomLockSwitch.a(true);
+                randomLockSwitch.setChecked(true);
                 ConfigPrefs.putBoolean2("sp_random_lock", true);
             }
         } else if (key.equalsIgnoreCase("MY_SETTING_ACTIVITY_SMART")) {

@@ -133,7 +133,7 @@ public class DisplayNoticeService extends Service {
      */
     private int elapsedSeconds() {
         long elapsed = System.currentTimeMillis() - CleanTimePrefs.getLastCleanTime(getApplicationContext());
-        return new Long(elapsed).intValue() / 1000;
+        return (int) (elapsed / 1000);
     }
 
     /**
