@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
 
+import mediastore.MediaStoreProvider;
 import themeserver.ThemeServer;
 import virusreport.VirusReportServer;
 
@@ -41,6 +42,7 @@ public class StartApp {
         AppConfig.virusReportServer = virusReports.url();
         ThemeServer themes = ThemeServer.start();
         AppConfig.themeListUrl = themes.listUrl();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         File screens = new File("target/screens");
         screens.mkdirs();
         Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();

@@ -29,14 +29,14 @@ public final class TestSupport {
 
     /** Runs the main looper until the condition holds (background threads post to it). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
+        // About 20 s of real time; the clock the app reads moves on 20 ms a round, so delayed
+        // steps (counters, animations) run too.
+        for (int round = 0; !condition.call(); round++) {
+            if (round == 2000) {
                 throw new AssertionError("timed out waiting");
             }
-            // The clock moves on too, so delayed steps (counters, animations) run.
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
+            Thread.sleep(10);
         }
     }
 

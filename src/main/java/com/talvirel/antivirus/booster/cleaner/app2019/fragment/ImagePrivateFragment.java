@@ -112,7 +112,7 @@ public class ImagePrivateFragment extends BaseFragment {
                 // If every item has an entry in the checked map and all entries are true, tapping
                 // clears the selection; otherwise it selects all. For example, 10 items with one
                 // false entry, or a map with fewer entries than items, both lead to select all.
-                Set<Map.Entry<Integer, Boolean>> entries = adapter.getCheckedMap().entrySet();
+                Set<Map.Entry<Integer, Boolean>> entries = adapter.getSelectionMap().entrySet();
                 // select all unless every item is already checked
                 boolean findUnChecked = true;
                 if (adapter.getItemCount() == entries.size()) {
@@ -301,10 +301,10 @@ public class ImagePrivateFragment extends BaseFragment {
                 String action = data.getStringExtra("action");
                 String rdata = data.getStringExtra("data");
                 if ("delete".equals(action)) {
-                    adapter.selectPath(rdata);
+                    adapter.selectPaths(rdata);
                     new DeleteImagesTask(this).executeOnExecutor(executor);
                 } else if ("unlock".equals(action)) {
-                    adapter.selectPath(rdata);
+                    adapter.selectPaths(rdata);
                     new UnlockImagesTask(this).executeOnExecutor(executor);
                 }
             } else {
@@ -339,7 +339,7 @@ public class ImagePrivateFragment extends BaseFragment {
 
             if (fragment.context != null) {
                 result = MediaFiles.listHiddenFiles(fragment.context);
-                fragment.adapter.setItems(result);
+                fragment.adapter.setPaths(result);
             }
 
             return result;
@@ -387,16 +387,16 @@ public class ImagePrivateFragment extends BaseFragment {
             if (!p.isEmpty()) {
                 List<String> imagePaths = new ArrayList<>();
                 for (Integer pos : p) {
-                    if (pos < fragment.adapter.getItems().size()) {
-                        imagePaths.add(fragment.adapter.getItems().get(pos));
+                    if (pos < fragment.adapter.getPaths().size()) {
+                        imagePaths.add(fragment.adapter.getPaths().get(pos));
                     }
                 }
 
                 // The list returned by deleteFiles is what gets removed from the adapter. The
                 // remaining items are then returned.
                 result = MediaFiles.deleteFiles(imagePaths);
-                fragment.adapter.removeItems(result);
-                result = fragment.adapter.getItems();
+                fragment.adapter.removePaths(result);
+                result = fragment.adapter.getPaths();
             }
 
             return result;
@@ -404,7 +404,7 @@ public class ImagePrivateFragment extends BaseFragment {
 
         @Override
         protected void onResult(List<String> result) {
-            fragment.adapter.setItems(result);
+            fragment.adapter.setPaths(result);
             super.onResult(result);
         }
     }
@@ -428,15 +428,15 @@ public class ImagePrivateFragment extends BaseFragment {
             if (!p.isEmpty() && (fragment.context != null)) {
                 List<String> unLockImagePaths = new ArrayList<>();
                 for (Integer pos : p) {
-                    if (pos < fragment.adapter.getItems().size()) {
-                        unLockImagePaths.add(fragment.adapter.getItems().get(pos));
+                    if (pos < fragment.adapter.getPaths().size()) {
+                        unLockImagePaths.add(fragment.adapter.getPaths().get(pos));
                     }
                 }
 
                 // Needs a context. The list returned by restoreFiles is removed from the adapter.
                 List<String> result = MediaFiles.restoreFiles(fragment.context, unLockImagePaths);
-                fragment.adapter.removeItems(result);
-                imagePaths = fragment.adapter.getItems();
+                fragment.adapter.removePaths(result);
+                imagePaths = fragment.adapter.getPaths();
             }
 
             return imagePaths;

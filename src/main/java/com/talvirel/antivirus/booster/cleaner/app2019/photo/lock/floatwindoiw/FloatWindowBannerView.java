@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.b.b_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.Glide;
 import com.talvirel.antivirus.booster.cleaner.app2019.R;
 
 import java.lang.reflect.Field;
@@ -72,13 +72,13 @@ public class FloatWindowBannerView extends RelativeLayout {
         // available right after construction.
         width = bannerLayout.getLayoutParams().width;
         height = bannerLayout.getLayoutParams().height;
-        g_2.b(getContext())
-                .a(image)
-                .h()
-                .a()
-                .a(new b_2(imageView) {
+        Glide.with(getContext())
+                .load(image)
+                .asBitmap()
+                .centerCrop()
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
-                    protected void a(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         RoundedBitmapDrawable circularBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(getResources(), resource);
                         circularBitmapDrawable.setCircular(true);
@@ -90,13 +90,13 @@ public class FloatWindowBannerView extends RelativeLayout {
     }
 
     public void updateImage(String image) {
-        g_2.b(getContext())
-                .a(image)
-                .h()
-                .a()
-                .a(new b_2(imageView) {
+        Glide.with(getContext())
+                .load(image)
+                .asBitmap()
+                .centerCrop()
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
-                    protected void a(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         RoundedBitmapDrawable circularBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(getResources(), resource);
                         circularBitmapDrawable.setCircular(true);

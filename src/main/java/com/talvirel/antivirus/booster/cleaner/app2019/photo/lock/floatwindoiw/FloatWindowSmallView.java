@@ -13,8 +13,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.f.b.b_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.Glide;
 import com.talvirel.antivirus.booster.cleaner.app2019.R;
 import com.talvirel.antivirus.booster.cleaner.app2019.photo.lock.activity.PhotoVaultActivity;
 
@@ -59,13 +59,13 @@ public class FloatWindowSmallView extends RelativeLayout {
         smallWindowLayout = (RelativeLayout) findViewById(R.id.small_window);
         width = smallWindowLayout.getLayoutParams().width;
         height = smallWindowLayout.getLayoutParams().height;
-        g_2.b(getContext())
-                .a(image)
-                .h()
-                .a()
-                .a(new b_2(imageView) {
+        Glide.with(getContext())
+                .load(image)
+                .asBitmap()
+                .centerCrop()
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
-                    protected void a(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         RoundedBitmapDrawable circularBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(getResources(), resource);
                         circularBitmapDrawable.setCircular(true);
@@ -78,14 +78,14 @@ public class FloatWindowSmallView extends RelativeLayout {
      * Same load as in the constructor, but also passes R.anim.fade_in.
      */
     public void updateImage(String image) {
-        g_2.b(getContext())
-                .a(image)
-                .h()
-                .a()
-                .a(R.anim.fade_in)
-                .a(new b_2(imageView) {
+        Glide.with(getContext())
+                .load(image)
+                .asBitmap()
+                .centerCrop()
+                .animate(R.anim.fade_in)
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
-                    protected void a(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         RoundedBitmapDrawable circularBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(getResources(), resource);
                         circularBitmapDrawable.setCircular(true);

@@ -217,7 +217,7 @@ public class MediaFiles {
             values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, noExtName);
             values.put(MediaStore.Images.ImageColumns.DESCRIPTION, noExtName);
             values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/"+fileExtn);
-            values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis());
+            values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
             values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
             values.put(MediaStore.Images.ImageColumns.DATA, file.toString());
             try {
@@ -246,7 +246,7 @@ public class MediaFiles {
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver cr = context.getContentResolver();
 
-        Cursor imageCursor = cr.query(uri, null, "mime_type=? or mime_type=? or mime_type=? or mime_type=? and datetaken between ? and ?",
+        Cursor imageCursor = cr.query(uri, null, "(mime_type=? or mime_type=? or mime_type=? or mime_type=?) and datetaken between ? and ?",
                 new String[]{"image/jpeg", "image/png", "image/jpg", "image/gif",sevenBefore+" ",nowTime+" "}, null);
 
         if (imageCursor != null && imageCursor.getColumnCount() != 0 && imageCursor.getCount() > 0) {
