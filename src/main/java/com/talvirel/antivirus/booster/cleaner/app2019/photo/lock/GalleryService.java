@@ -239,7 +239,7 @@ public class GalleryService extends Service {
 
         long diff = nowTime - lt;
 
-        int st = new Long(diff).intValue() / 1000;
+        int st = (int) (diff / 1000);
 
         String ti = PreferenceHelper.getStringPref("Timer_Now", AntiVirusApplication.appContext);
 

@@ -53,7 +53,7 @@ public class MediaObserver  extends ContentObserver {
                 // makes a timestamp slightly ahead of the device clock count the same as one just
                 // behind it.
                 long timePassed = Math.abs(currentTimeInSeconds - timeWhenAdded);
-                long eventTime = 5 * 1000;
+                long eventTime = 5;
                 if (timePassed < eventTime) {
                     //Skip when the prompt is disabled or currently suppressed
                     if (!AppPreferences.getInstance(context).getBoolean("show_gallery_dialog", false) || AntiVirusApplication.suppressNewPhotoPrompt) {
