@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
 
+import calllog.CallLogProvider;
 import mediastore.MediaStoreProvider;
 import themeserver.ThemeServer;
 import virusreport.VirusReportServer;
@@ -43,6 +44,7 @@ public class StartApp {
         ThemeServer themes = ThemeServer.start();
         AppConfig.themeListUrl = themes.listUrl();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        Robolectric.setupContentProvider(CallLogProvider.class, "call_log");
         File screens = new File("target/screens");
         screens.mkdirs();
         Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();

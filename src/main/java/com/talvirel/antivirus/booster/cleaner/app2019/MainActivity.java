@@ -10,6 +10,7 @@ import com.talvirel.antivirus.booster.cleaner.app2019.addsmallfunctioncx.activit
 import com.talvirel.antivirus.booster.cleaner.app2019.antivirus.activity.MD5Activity;
 import com.talvirel.antivirus.booster.cleaner.app2019.antivirus.activity.NoScanDialogActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.batterysaver.activity.BatteryMainActivity;
+import com.talvirel.antivirus.booster.cleaner.app2019.call.blacker.activity.BlacklistActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.clean.memory.activity.CleanMemoryActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.common.BaseActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.photo.lock.activity.PhotoVaultActivity;
@@ -40,6 +41,7 @@ public class MainActivity extends BaseActivity {
         entry(R.id.main_boost, CleanMemoryActivity.class);
         entry(R.id.main_battery, BatteryMainActivity.class);
         entry(R.id.main_vault, PhotoVaultActivity.class);
+        entry(R.id.main_call_blocker, BlacklistActivity.class);
         entry(R.id.main_notification, ControlResidentNotificationActivity.class);
         entry(R.id.main_settings, SettingActivity.class);
         if (System.currentTimeMillis() - CleanTimePrefs.getLastCleanTime(this) > NO_SCAN_SECONDS * 1000) {
