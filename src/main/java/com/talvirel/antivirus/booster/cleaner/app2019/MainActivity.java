@@ -13,6 +13,7 @@ import com.talvirel.antivirus.booster.cleaner.app2019.batterysaver.activity.Batt
 import com.talvirel.antivirus.booster.cleaner.app2019.call.blacker.activity.BlacklistActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.clean.memory.activity.CleanMemoryActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.common.BaseActivity;
+import com.talvirel.antivirus.booster.cleaner.app2019.phone.lock.activity.PromptPasswordlockActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.photo.lock.activity.PhotoVaultActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.photo.lock.activity.SettingActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.util.CleanTimePrefs;
@@ -42,6 +43,7 @@ public class MainActivity extends BaseActivity {
         entry(R.id.main_battery, BatteryMainActivity.class);
         entry(R.id.main_vault, PhotoVaultActivity.class);
         entry(R.id.main_call_blocker, BlacklistActivity.class);
+        entry(R.id.main_screen_lock, PromptPasswordlockActivity.class);
         entry(R.id.main_notification, ControlResidentNotificationActivity.class);
         entry(R.id.main_settings, SettingActivity.class);
         if (System.currentTimeMillis() - CleanTimePrefs.getLastCleanTime(this) > NO_SCAN_SECONDS * 1000) {

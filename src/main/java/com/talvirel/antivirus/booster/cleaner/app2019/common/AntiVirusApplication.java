@@ -2,6 +2,9 @@ package com.talvirel.antivirus.booster.cleaner.app2019.common;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+
+import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.service.DetectorService;
 
 /**
  * The application. Its statics are the app-wide context that helpers without a Context argument
@@ -21,6 +24,11 @@ public class AntiVirusApplication extends Application {
 
     public static AntiVirusApplication getInstance() {
         return instance;
+    }
+
+    /** Every unlocked app is locked again. */
+    public void lockAll() {
+        startService(new Intent(this, DetectorService.class).putExtra("reset_relock_timeout", true));
     }
 
     @Override

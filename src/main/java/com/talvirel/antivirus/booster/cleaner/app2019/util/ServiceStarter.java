@@ -3,8 +3,8 @@ package com.talvirel.antivirus.booster.cleaner.app2019.util;
 import android.content.Context;
 import android.content.Intent;
 
-import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.util.AppLockHelper;
-import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.util.AppLockManager;
+import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.core.AppLockHelper;
+import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.core.AppLockManager;
 import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.service.DetectorService;
 import com.talvirel.antivirus.booster.cleaner.app2019.batterysaver.service.BatteryService;
 import com.talvirel.antivirus.booster.cleaner.app2019.call.blacker.service.CallDetectService;

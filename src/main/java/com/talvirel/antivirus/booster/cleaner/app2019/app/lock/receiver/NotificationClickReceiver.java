@@ -29,7 +29,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             context.startService(it);
         } else {
             // Lock is off: enable it and update the notification
-            AppLockManager.getInstance(context).setLockEnabled(true);
+            AppLockManager.getInstance(context).setEnabled(true);
             AppLockHelper.showLockOnNotification(context);
 
             // The intent carries no extras, so DetectorService.handleIntent falls through to

@@ -16,6 +16,7 @@ import com.talvirel.antivirus.booster.cleaner.app2019.clean.memory.activity.Clea
 import com.talvirel.antivirus.booster.cleaner.app2019.common.AntiVirusApplication;
 import com.talvirel.antivirus.booster.cleaner.app2019.photo.lock.util.AppPreferences;
 import com.talvirel.antivirus.booster.cleaner.app2019.phone.lock.activity.LockScreenActivity;
+import com.talvirel.antivirus.booster.cleaner.app2019.phone.lock.activity.SlidingLockActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.util.EventTracker;
 
 import java.io.BufferedReader;
@@ -28,7 +29,7 @@ import java.io.IOException;
  */
 public class StartupServiceReceiver extends BroadcastReceiver {
     @Override public void onReceive(Context context, Intent intent) {
-        Log.d("Detector", "Auto Start" + AppLockManager.getInstance(context).isLockEnabled());
+        Log.d("Detector", "Auto Start" + AppLockManager.getInstance(context).isEnabled());
 
         String action = intent.getAction();
         System.out.println("StartupServiceReceiver " + action);
@@ -49,8 +50,8 @@ public class StartupServiceReceiver extends BroadcastReceiver {
                     EventTracker.getInstance(context).logEvent("\u5c55\u793a\u9501\u5c4f\u754c\u9762","\u6ed1\u52a8\u9501\u5c4f\u754c\u9762");
                 }
             }
-            if (appLockManager.isLockEnabled()) {
-                if (appLockManager.isLockReady()) {
+            if (appLockManager.isEnabled()) {
+                if (appLockManager.isGranted()) {
                     Intent it = new Intent(context, DetectorService.class);
                     // startService can throw SecurityException here. It is caught so the
                     // notification handling below still runs.
@@ -62,12 +63,12 @@ public class StartupServiceReceiver extends BroadcastReceiver {
                 } else {
                     // When the lock is not ready, it is switched off, so later boots skip this
                     // whole block.
-                    appLockManager.setLockEnabled(false);
+                    appLockManager.setEnabled(false);
                 }
                 // The notification follows readiness: the "on" notification when the lock is
                 // ready, the "off" one otherwise.
                 if (appLockManager.isNotificationEnabled()) {
-                    if (appLockManager.isLockReady()) {
+                    if (appLockManager.isGranted()) {
                         AppLockHelper.showLockOnNotification(context);
                     } else {
                         AppLockHelper.showLockOffNotification(context);
@@ -97,9 +98,9 @@ public class StartupServiceReceiver extends BroadcastReceiver {
                     // Time and count are stored before launching, so the next screen-on measures
                     // from this show.
                     AppPreferences.getInstance(context)
-                            .putLong2("LAST_CLEAN_MEMORY_DIALOG_SHOW_TIME", System.currentTimeMillis());
+                            .putLong("LAST_CLEAN_MEMORY_DIALOG_SHOW_TIME", System.currentTimeMillis());
                     AppPreferences.getInstance(context)
-                            .putLong2("CLEAN_MEMORY_DIALOG_SHOW_COUNT", isShowCount + 1L + 1);
+                            .putLong("CLEAN_MEMORY_DIALOG_SHOW_COUNT", isShowCount + 1L + 1);
                     Intent ibb = new Intent(context, CleanMemoryDialogActivity.class);
                     ibb.putExtra("memory_value", memory);
                     // NEW_TASK is required to start an activity from a receiver's non-activity
@@ -109,13 +110,13 @@ public class StartupServiceReceiver extends BroadcastReceiver {
                 }
             } else if (System.currentTimeMillis() - isShow > 24 * 60 * 60 * 1000) {
                 AppPreferences.getInstance(context)
-                        .putLong2("CLEAN_MEMORY_DIALOG_SHOW_COUNT", 0);
+                        .putLong("CLEAN_MEMORY_DIALOG_SHOW_COUNT", 0);
                 int memory = getMemoryUsagePercent(context);
                 if (memory > 70) {
                     AppPreferences.getInstance(context)
-                            .putLong2("LAST_CLEAN_MEMORY_DIALOG_SHOW_TIME", System.currentTimeMillis());
+                            .putLong("LAST_CLEAN_MEMORY_DIALOG_SHOW_TIME", System.currentTimeMillis());
                     AppPreferences.getInstance(context)
-                            .putLong2("CLEAN_MEMORY_DIALOG_SHOW_COUNT", 0L + 1L + 1);
+                            .putLong("CLEAN_MEMORY_DIALOG_SHOW_COUNT", 0L + 1L + 1);
                     Intent ibb = new Intent(context, CleanMemoryDialogActivity.class);
                     ibb.putExtra("memory_value", memory);
                     ibb.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -146,9 +147,13 @@ public class StartupServiceReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Does nothing in this class. It is called in the slide-lock case.
+     * The slide-lock case: the slide lock screen opens.
      */
-    public void onLockScreenIdle() {}
+    public void onLockScreenIdle() {
+        Intent intent = new Intent(AntiVirusApplication.appContext, SlidingLockActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        AntiVirusApplication.appContext.startActivity(intent);
+    }
 
     // show lock screen if needed
     public void showLockScreen() {

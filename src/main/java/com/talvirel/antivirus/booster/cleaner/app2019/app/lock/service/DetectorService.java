@@ -26,7 +26,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.LayoutAnimationController;
 
 import com.talvirel.antivirus.booster.cleaner.app2019.R;
-import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.activity.LockScreenActivity;
+import com.talvirel.antivirus.booster.cleaner.app2019.phone.lock.activity.LockScreenActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.core.LockController;
 import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.core.LockMonitor;
 import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.core.LockUtils;

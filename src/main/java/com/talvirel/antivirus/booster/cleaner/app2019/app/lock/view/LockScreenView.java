@@ -36,20 +36,21 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.talvirel.antivirus.booster.cleaner.app2019.R;
 import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.activity.ResetPasswordActivity;
-import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.keypad.LockKeypad;
-import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.keypad.NumberKeypad;
-import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.keypad.PatternKeypad;
-import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.listener.PasswordValidationListener;
-import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.util.AppLockHelper;
-import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.util.AppLockManager;
+import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.view2.LockController;
+import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.view2.LockView;
+import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.view2.StealthLockView;
+import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.core.PasswordValidationListener;
+import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.core.AppLockHelper;
+import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.core.AppLockManager;
 import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.util.LockSession;
-import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.util.LockUtils;
+import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.core.LockUtils;
 import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.util.ThemeImageLoader;
 import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.entity.NumberEntity;
 import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.entity.PatternEntity;
 import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.service.DetectorService;
 import com.talvirel.antivirus.booster.cleaner.app2019.common.AntiVirusApplication;
-import com.talvirel.antivirus.booster.cleaner.app2019.view.PasswordKeypadView;
+import com.talvirel.antivirus.booster.cleaner.app2019.phone.lock.view.PasswordKeypadView;
+import com.talvirel.antivirus.booster.cleaner.app2019.phone.lock.view.LockPatternView;
 import com.talvirel.antivirus.booster.cleaner.app2019.view.ThemeLockPatternView;
 import com.talvirel.antivirus.booster.cleaner.app2019.view.ThemePasswordKeypadView;
 
@@ -174,7 +175,7 @@ public class LockScreenView extends RelativeLayout implements PasswordValidation
 				}
 				
 				LinearLayout layout = (LinearLayout) findViewById(R.id.container);
-				if (layout.getChildAt(0) instanceof PatternKeypad) {
+				if (layout.getChildAt(0) instanceof StealthLockView) {
 					((TextView)findViewById(R.id.change_keypad)).setText(R.string.applock_numeric_keypad);
 				}else{
 					((TextView)findViewById(R.id.change_keypad)).setText(R.string.applock_gesture_keypad);
@@ -295,7 +296,7 @@ public class LockScreenView extends RelativeLayout implements PasswordValidation
 			// The type shown is saved, so a keypad chosen from the menu becomes the default next
 			// time.
 			editor.putInt("default_keypad_type", 1).apply();
-			configurePatternKeypad(context, (PatternKeypad)keypadView );
+			configurePatternKeypad(context, (StealthLockView)keypadView );
 		}else{
 			if(theme != null){
 				keypadView =createNumericKeypad(container, context);
@@ -308,7 +309,7 @@ public class LockScreenView extends RelativeLayout implements PasswordValidation
 				keypadView = createPasswordKeypad(container, context); 
 			}
 			editor.putInt("default_keypad_type", 0).apply();
-			configureNumericKeypad(context, (NumberKeypad) keypadView );
+			configureNumericKeypad(context, (LockView) keypadView );
 		}
 		
 		container.addView(keypadView);
@@ -321,7 +322,7 @@ public class LockScreenView extends RelativeLayout implements PasswordValidation
 	@NonNull
 	private TextView refreshChangeKeypadLabel() {
 		TextView textView = (TextView)findViewById(R.id.change_keypad);
-		if(keypadView instanceof PatternKeypad){
+		if(keypadView instanceof StealthLockView){
 			textView.setText(R.string.applock_numeric_keypad);
 		}else{
 			textView.setText(R.string.applock_gesture_keypad);
@@ -338,7 +339,7 @@ public class LockScreenView extends RelativeLayout implements PasswordValidation
 	/**
 	 * random_keyboard only turns the option on here. When false, the keypad keeps its own default.
 	 */
-	private LockKeypad configureNumericKeypad(Context context, NumberKeypad passwordKeypad){
+	private LockController configureNumericKeypad(Context context, LockView passwordKeypad){
 
 		passwordKeypad.setOnValidatePasswordListener(this);
 
@@ -375,7 +376,7 @@ public class LockScreenView extends RelativeLayout implements PasswordValidation
 		return pattern;
 	}
 
-	private PatternKeypad configurePatternKeypad(Context context, PatternKeypad patternKeypad) {
+	private StealthLockView configurePatternKeypad(Context context, StealthLockView patternKeypad) {
 		patternKeypad.setOnValidatePasswordListener(this);
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(context);
@@ -420,7 +421,7 @@ public class LockScreenView extends RelativeLayout implements PasswordValidation
 			context.startActivity(intent);			LockSession.recordHomeExit(getContext());
 
 			LinearLayout layout = (LinearLayout) findViewById(R.id.container);
-			if (layout.getChildAt(0) instanceof PatternKeypad) {
+			if (layout.getChildAt(0) instanceof StealthLockView) {
 			}
 		}
 		return true;
@@ -566,14 +567,14 @@ public class LockScreenView extends RelativeLayout implements PasswordValidation
 		String expectedPassword;
 		// The keypad on screen decides which stored password is checked, so pattern input is never
 		// compared with the numeric password.
-		if (childAt instanceof PatternKeypad) {
+		if (childAt instanceof StealthLockView) {
 			expectedPassword = manager.getPatternPassword();
 		} else {
 			expectedPassword = manager.getNumberPassword();
 		}
-		LockKeypad passwordKeypad = null;
-		if(childAt instanceof LockKeypad){
-			passwordKeypad = (LockKeypad)childAt;
+		LockController passwordKeypad = null;
+		if(childAt instanceof LockController){
+			passwordKeypad = (LockController)childAt;
 		}
 
 		if (input.equals(expectedPassword)) {
@@ -617,7 +618,7 @@ public class LockScreenView extends RelativeLayout implements PasswordValidation
 			//保存当前的keypad类型
 			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
 			// The keypad type used to unlock becomes the default for the next lock.
-			if(childAt instanceof PatternKeypad){
+			if(childAt instanceof StealthLockView){
 				editor.putInt("default_keypad_type", 1);
 			} else{
 				editor.putInt("default_keypad_type", 0);
@@ -633,7 +634,7 @@ public class LockScreenView extends RelativeLayout implements PasswordValidation
 				
 				System.out.println("停止了服务,并且显示解锁的notification--------》");
 				DetectorService.isRunning = false;
-				AppLockManager.getInstance(context).setAppLockEnabled(false);
+				AppLockManager.getInstance(context).setEnabled(false);
 				//停止服务
 				context.stopService(new Intent(context, DetectorService.class));
 				
@@ -839,22 +840,22 @@ public class LockScreenView extends RelativeLayout implements PasswordValidation
 			String action = intent.getAction();
 			if(action.equals("pattern_visible")){
 				boolean visible = intent.getBooleanExtra("pattern_visible", false);
-				if(LockScreenView.this.keypadView instanceof PatternKeypad){
-					((PatternKeypad)LockScreenView.this.keypadView).setInStealthMode(!visible);
+				if(LockScreenView.this.keypadView instanceof StealthLockView){
+					((StealthLockView)LockScreenView.this.keypadView).setInStealthMode(!visible);
 				}
 			}else if(action.equals("vibration_feedback")){
 				boolean vibration = intent.getBooleanExtra("vibration_feedback", false);
 				// Vibration applies to whichever keypad type is current. Keypads of other types
 				// ignore it.
-				if(LockScreenView.this.keypadView instanceof PatternKeypad){
-					((PatternKeypad)LockScreenView.this.keypadView).setTactileFeedbackEnabled(vibration);
+				if(LockScreenView.this.keypadView instanceof StealthLockView){
+					((StealthLockView)LockScreenView.this.keypadView).setTactileFeedbackEnabled(vibration);
 				}else if(LockScreenView.this.keypadView instanceof PasswordKeypadView){
 					((PasswordKeypadView)LockScreenView.this.keypadView).setTactileFeedbackEnabled(vibration);
 				}
 			}else if(action.equals("random_keyboard")){
 				boolean random = intent.getBooleanExtra("random_keyboard", false);
-				if(LockScreenView.this.keypadView instanceof NumberKeypad){
-					((NumberKeypad)LockScreenView.this.keypadView).setLockEnabled(random);
+				if(LockScreenView.this.keypadView instanceof LockView){
+					((LockView)LockScreenView.this.keypadView).setLockEnabled(random);
 				}
 			}else if(action.equals("theme")){
 				String numberTheme = intent.getStringExtra("num_theme");

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.talvirel.antivirus.booster.cleaner.app2019.R;
 import com.talvirel.antivirus.booster.cleaner.app2019.addsmallfunctioncx.notification.PreferenceHelper;
-import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.receiver.StartupServiceReceiver;
+import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.service.DetectorService;
 import com.talvirel.antivirus.booster.cleaner.app2019.util.EventTracker;
 
 /**
@@ -71,12 +71,12 @@ public class PromptPasswordlockActivity extends AppCompatActivity implements Vie
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Up runs the same dismiss steps as onKeyDown: it stores 112 and 111, logs, starts
-        // StartupServiceReceiver and finishes. Keep the two paths matching.
+        // DetectorService and finishes. Keep the two paths matching.
         if (item.getItemId() == android.R.id.home) {
             PreferenceHelper.putIntPref("SPAONKEYDOWN", PromptPasswordlockActivity.this, 112);
             PreferenceHelper.putIntPref("MDFIVEACTIVITY", PromptPasswordlockActivity.this, 111);
             EventTracker.getInstance(this).sendSimpleEvent("锁屏界面","应用滑动锁屏");
-            startService(new Intent(this, StartupServiceReceiver.class));
+            startService(new Intent(this, DetectorService.class));
             finish();
             return true;
         }
@@ -92,7 +92,7 @@ public class PromptPasswordlockActivity extends AppCompatActivity implements Vie
         PreferenceHelper.putIntPref("SPAONKEYDOWN", PromptPasswordlockActivity.this, 112);
         PreferenceHelper.putIntPref("MDFIVEACTIVITY", PromptPasswordlockActivity.this, 111);
         EventTracker.getInstance(this).sendSimpleEvent("锁屏界面","应用滑动锁屏");
-        startService(new Intent(this, StartupServiceReceiver.class));
+        startService(new Intent(this, DetectorService.class));
         finish();
         return super.onKeyDown(keyCode, event);
     }

@@ -2,6 +2,7 @@ package com.talvirel.antivirus.booster.cleaner.app2019.phone.lock.activity;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.InputFilter;
@@ -206,6 +207,11 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void submitAnswer() {
+        PreferenceManager.getDefaultSharedPreferences(this).edit()
+                .putString("security_question", mTvQuestion.getText().toString())
+                .putString("security_answer", mEtAnswer.getText().toString().trim())
+                .apply();
+        finish();
     }
 
     private boolean isAnswerFilled() {

@@ -15,13 +15,13 @@ import android.widget.Toast;
 import com.talvirel.antivirus.booster.cleaner.app2019.R;
 import com.talvirel.antivirus.booster.cleaner.app2019.addsmallfunctioncx.notification.PreferenceHelper;
 import com.talvirel.antivirus.booster.cleaner.app2019.addsmallfunctioncx.activity.ScanResultActivity;
-import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.receiver.StartupServiceReceiver;
+import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.service.DetectorService;
 import com.talvirel.antivirus.booster.cleaner.app2019.base.UnLockActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.util.EventTracker;
 import com.talvirel.antivirus.booster.cleaner.app2019.phone.lock.password.PasswordSupplier;
 import com.talvirel.antivirus.booster.cleaner.app2019.phone.lock.password.Secured;
 import com.talvirel.antivirus.booster.cleaner.app2019.phone.lock.util.PasswordProvider;
-import com.talvirel.antivirus.booster.cleaner.app2019.phone.lock.listener.PasswordResultListener;
+import com.talvirel.antivirus.booster.cleaner.app2019.phone.lock.callback.ResultCallback;
 import com.talvirel.antivirus.booster.cleaner.app2019.phone.lock.fragment.PatternFragment;
 import com.talvirel.antivirus.booster.cleaner.app2019.phone.lock.fragment.SecurityEmailFragment;
 
@@ -29,7 +29,7 @@ import com.talvirel.antivirus.booster.cleaner.app2019.phone.lock.fragment.Securi
  * Two-step setup: a PatternFragment collects the lock secret first, then a SecurityEmailFragment
  * collects the email. Each step reports back through onPasswordResult.
  */
-public class SetPasswordActivity extends UnLockActivity implements PasswordResultListener {
+public class SetPasswordActivity extends UnLockActivity implements ResultCallback {
 
 	private Toolbar toolbar;
 	private PasswordSupplier passwordStep; 
@@ -82,7 +82,7 @@ public class SetPasswordActivity extends UnLockActivity implements PasswordResul
 			// then closes.
 			PreferenceHelper.putIntPref("SPAONKEYDOWN", this, 0x00000070);
 			EventTracker.getInstance(this).sendEvent("锁屏界面", "应用滑动锁屏");
-			startService(new Intent(this, StartupServiceReceiver.class));
+			startService(new Intent(this, DetectorService.class));
 			finish();
 			return true;
 		}
@@ -132,7 +132,7 @@ public class SetPasswordActivity extends UnLockActivity implements PasswordResul
 				PreferenceHelper.putIntPref("SPAONKEYDOWN", this, 0x00000070);
 				// 锁屏滑动
 				EventTracker.getInstance(this).sendEvent("锁屏界面", "应用滑动锁屏");
-				startService(new Intent(this, StartupServiceReceiver.class));
+				startService(new Intent(this, DetectorService.class));
 				Toast.makeText(this, R.string.applock_errror_save_password, Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -147,7 +147,7 @@ public class SetPasswordActivity extends UnLockActivity implements PasswordResul
 		boolean saved = false;
 		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
 		if(passwordStep != null) {
-			String applyWhiteTheme = passwordStep.applyWhiteTheme();
+			String applyWhiteTheme = passwordStep.getPassword();
 			if(passwordStep instanceof PatternFragment) {
 				PasswordProvider.getInstance(this).savePattern(applyWhiteTheme);
 				editor.putInt("default_keypad_type_cx", 102);
@@ -181,7 +181,7 @@ public class SetPasswordActivity extends UnLockActivity implements PasswordResul
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		PreferenceHelper.putIntPref("SPAONKEYDOWN", this, 0x00000070);
 		EventTracker.getInstance(this).sendEvent("锁屏界面", "应用滑动锁屏");
-		startService(new Intent(this, StartupServiceReceiver.class));
+		startService(new Intent(this, DetectorService.class));
 		return super.onKeyDown(keyCode, event);
 	}
 }

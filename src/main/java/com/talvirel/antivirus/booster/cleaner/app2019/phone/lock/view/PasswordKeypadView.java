@@ -12,15 +12,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talvirel.antivirus.booster.cleaner.app2019.R;
+import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.core.PasswordValidationListener;
+import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.view2.LockView;
 import com.talvirel.antivirus.booster.cleaner.app2019.phone.lock.listener.PasswordValidateListener;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Collections;
 
 /**
  * A numeric keypad with a row of password indicators. Once four digits are
  * entered, the password is handed to the validate listener.
  */
-public class PasswordKeypadView extends LinearLayout implements View.OnClickListener {
+public class PasswordKeypadView extends LinearLayout implements View.OnClickListener, LockView {
     /**
      * Holds at most ten digit keys in layout order; key i shows (i + 1) % 10, so the tenth key
      * shows 0.
@@ -147,6 +151,43 @@ public class PasswordKeypadView extends LinearLayout implements View.OnClickList
 
     public void setOnValidatePasswordListener(PasswordValidateListener listener) {
         validatePasswordListener = listener;
+    }
+
+    @Override
+    public void setOnValidatePasswordListener(final PasswordValidationListener listener) {
+        setOnValidatePasswordListener(new PasswordValidateListener() {
+            @Override
+            public void validatePassword(String password) {
+                listener.onValidatePassword(password);
+            }
+        });
+    }
+
+    /** The right PIN was entered. */
+    @Override
+    public void showLock() {
+        clearPassword();
+    }
+
+    /** A wrong PIN was entered. */
+    @Override
+    public void hideLock() {
+        clearPassword();
+    }
+
+    /** A random keyboard puts the digits on the keys in a new order. */
+    @Override
+    public void setLockEnabled(boolean random) {
+        List<String> digits = new ArrayList<>();
+        for (int i = 0; i < keys.size(); i++) {
+            digits.add(String.valueOf((i + 1) % 10));
+        }
+        if (random) {
+            Collections.shuffle(digits);
+        }
+        for (int i = 0; i < keys.size(); i++) {
+            keys.get(i).setText(digits.get(i));
+        }
     }
 
     public PasswordValidateListener getValidatePasswordListener() {
