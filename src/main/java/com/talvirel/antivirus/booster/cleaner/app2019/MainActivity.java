@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.talvirel.antivirus.booster.cleaner.app2019.activity.JunkCleanActivity;
+import com.talvirel.antivirus.booster.cleaner.app2019.activity.PhoneAndImageLockActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.addsmallfunctioncx.activity.ControlResidentNotificationActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.antivirus.activity.MD5Activity;
 import com.talvirel.antivirus.booster.cleaner.app2019.antivirus.activity.NoScanDialogActivity;
@@ -17,6 +18,7 @@ import com.talvirel.antivirus.booster.cleaner.app2019.phone.lock.activity.Prompt
 import com.talvirel.antivirus.booster.cleaner.app2019.photo.lock.activity.PhotoVaultActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.photo.lock.activity.SettingActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.util.CleanTimePrefs;
+import com.talvirel.antivirus.booster.cleaner.app2019.util.ServiceStarter;
 
 /**
  * The home screen: one entry for each feature. When the last app scan is more than two days old
@@ -42,10 +44,12 @@ public class MainActivity extends BaseActivity {
         entry(R.id.main_boost, CleanMemoryActivity.class);
         entry(R.id.main_battery, BatteryMainActivity.class);
         entry(R.id.main_vault, PhotoVaultActivity.class);
+        entry(R.id.main_privacy, PhoneAndImageLockActivity.class);
         entry(R.id.main_call_blocker, BlacklistActivity.class);
         entry(R.id.main_screen_lock, PromptPasswordlockActivity.class);
         entry(R.id.main_notification, ControlResidentNotificationActivity.class);
         entry(R.id.main_settings, SettingActivity.class);
+        ServiceStarter.startAll(this);
         if (System.currentTimeMillis() - CleanTimePrefs.getLastCleanTime(this) > NO_SCAN_SECONDS * 1000) {
             startActivity(new Intent(this, NoScanDialogActivity.class));
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.service.DetectorService;
+import com.talvirel.antivirus.booster.cleaner.app2019.base.LockActivity;
 
 /**
  * The application. Its statics are the app-wide context that helpers without a Context argument
@@ -28,6 +29,7 @@ public class AntiVirusApplication extends Application {
 
     /** Every unlocked app is locked again. */
     public void lockAll() {
+        LockActivity.relock();
         startService(new Intent(this, DetectorService.class).putExtra("reset_relock_timeout", true));
     }
 

@@ -27,9 +27,8 @@ import butterknife.ButterKnife;
 
 import com.talvirel.antivirus.booster.cleaner.app2019.R;
 import com.talvirel.antivirus.booster.cleaner.app2019.adapter.AppListAdapter;
-import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.activity.AppListActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.activity.UserPreferenceActivity;
-import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.util.AppLockManager;
+import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.core.AppLockManager;
 import com.talvirel.antivirus.booster.cleaner.app2019.app.lock.view.DividerItemDecoration;
 import com.talvirel.antivirus.booster.cleaner.app2019.bean.SortableName;
 import com.talvirel.antivirus.booster.cleaner.app2019.common.AntiVirusApplication;
@@ -183,7 +182,7 @@ public class AppLockFragment extends BaseFragment {
 
         // The action is built from AppListActivity's simple name, so the sender and this filter
         // must build the same string. Renaming that class changes the action.
-        final String actionPrefix = AppListActivity.class.getSimpleName();
+        final String actionPrefix = "AppListActivity";
 
         refreshReceiver = new BroadcastReceiver() {
 
@@ -205,6 +204,7 @@ public class AppLockFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        setHasOptionsMenu(true);
         setupAppList();
 
     }

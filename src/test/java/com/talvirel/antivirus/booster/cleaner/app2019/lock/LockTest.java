@@ -64,7 +64,7 @@ public class LockTest {
     }
 
     /** Draws a pattern ("1" top left to "9" bottom right) on the pad. */
-    static void draw(LockPatternView pad, String cells) {
+    public static void draw(LockPatternView pad, String cells) {
         if (pad.getWidth() == 0) {
             pad.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));

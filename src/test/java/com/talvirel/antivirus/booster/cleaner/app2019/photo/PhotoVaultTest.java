@@ -59,7 +59,7 @@ public class PhotoVaultTest {
     }
 
     /** A photo on external storage, entered in the media store as taken daysAgo days ago. */
-    static String photo(String path, String mime, int daysAgo) throws Exception {
+    public static String photo(String path, String mime, int daysAgo) throws Exception {
         File file = writeFile(new File(Environment.getExternalStorageDirectory(), path), path.getBytes());
         long taken = ShadowSystem.currentTimeMillis() - daysAgo * DAY;
         ContentValues values = new ContentValues();
@@ -72,7 +72,7 @@ public class PhotoVaultTest {
         return file.getAbsolutePath();
     }
 
-    static List<String> mediaStorePaths() {
+    public static List<String> mediaStorePaths() {
         List<String> paths = new ArrayList<>();
         try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
                 .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
@@ -99,7 +99,7 @@ public class PhotoVaultTest {
     }
 
     /** Confirms the dialog the last tap opened. */
-    static void confirm() {
+    public static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 

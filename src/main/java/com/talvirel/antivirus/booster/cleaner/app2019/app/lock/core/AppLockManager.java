@@ -1,7 +1,9 @@
 package com.talvirel.antivirus.booster.cleaner.app2019.app.lock.core;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.talvirel.antivirus.booster.cleaner.app2019.phone.lock.util.PasswordProvider;
 
@@ -67,6 +69,8 @@ public class AppLockManager {
             packages.remove(packageName);
         }
         prefs.edit().putStringSet("locked", packages).commit();
+        // The app list reloads when it is shown next.
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AppListActivity.need_refresh"));
     }
 
     public String getPatternPassword() {
