@@ -59,17 +59,7 @@ public class NumberEntity {
             }
         }
 
-        public static class NumberInfosBean {
-            private String defaultbgfilePath;
-            private String selectedbgfilePath;
-
-            public String getDefaultbgfilePath() {
-                return defaultbgfilePath;
-            }
-
-            public String getSelectedbgfilePath() {
-                return selectedbgfilePath;
-            }
+        public static class NumberInfosBean extends IndicatorInfosBean {
         }
     }
 }

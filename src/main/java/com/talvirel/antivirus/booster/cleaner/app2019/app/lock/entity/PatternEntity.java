@@ -8,7 +8,7 @@ public class PatternEntity {
 
     private String themeId;
     private String bgImagePath;
-    private NumberInfo numberInfo;
+    private NumberEntity.NumberInfoBean.IndicatorInfosBean numberInfo;
     private DrawlineColor drawlineColor;
     private int drawLineSize;
 
@@ -20,7 +20,7 @@ public class PatternEntity {
         return bgImagePath;
     }
 
-    public NumberInfo getNumberInfo() {
+    public NumberEntity.NumberInfoBean.IndicatorInfosBean getNumberInfo() {
         return numberInfo;
     }
 
@@ -30,19 +30,6 @@ public class PatternEntity {
 
     public int getDrawLineSize() {
         return drawLineSize;
-    }
-
-    public static class NumberInfo {
-        private String defaultbgfilePath;
-        private String selectedbgfilePath;
-
-        public String getDefaultbgfilePath() {
-            return defaultbgfilePath;
-        }
-
-        public String getSelectedbgfilePath() {
-            return selectedbgfilePath;
-        }
     }
 
     public static class DrawlineColor {

@@ -62,6 +62,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Holder> 
     }
 
     public List<Integer> getSelectedPositions() {
+        return selectedPositions(selection);
+    }
+
+    /** The ticked positions of a selection, as a new list. */
+    static List<Integer> selectedPositions(Map<Integer, Boolean> selection) {
         List<Integer> selected = new ArrayList<>();
         for (Map.Entry<Integer, Boolean> entry : selection.entrySet()) {
             if (entry.getValue()) {

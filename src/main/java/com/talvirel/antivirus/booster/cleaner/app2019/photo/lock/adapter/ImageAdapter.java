@@ -13,10 +13,8 @@ import com.bumptech.glide.Glide;
 import com.talvirel.antivirus.booster.cleaner.app2019.R;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The photos of one album, each with a tick box that a tap toggles; the selection is kept by
@@ -49,13 +47,7 @@ public class ImageAdapter extends BaseAdapter {
 
     /** A copy, safe to read on another thread. */
     public List<Integer> getSelectedPositions() {
-        List<Integer> selected = new ArrayList<>();
-        for (Map.Entry<Integer, Boolean> entry : selection.entrySet()) {
-            if (entry.getValue()) {
-                selected.add(entry.getKey());
-            }
-        }
-        return selected;
+        return GalleryAdapter.selectedPositions(selection);
     }
 
     @Override
