@@ -96,13 +96,8 @@ public class LockPatternView extends View implements StealthLockView {
     }
 
     @Override
-    public void setOnValidatePasswordListener(final PasswordValidationListener listener) {
-        setOnValidatePasswordListener(new PasswordValidateListener() {
-            @Override
-            public void validatePassword(String password) {
-                listener.onValidatePassword(password);
-            }
-        });
+    public void setOnValidatePasswordListener(PasswordValidationListener listener) {
+        setOnValidatePasswordListener(PasswordValidateListener.of(listener));
     }
 
     public void setOnPatternListener(PatternListener listener) {

@@ -154,13 +154,8 @@ public class PasswordKeypadView extends LinearLayout implements View.OnClickList
     }
 
     @Override
-    public void setOnValidatePasswordListener(final PasswordValidationListener listener) {
-        setOnValidatePasswordListener(new PasswordValidateListener() {
-            @Override
-            public void validatePassword(String password) {
-                listener.onValidatePassword(password);
-            }
-        });
+    public void setOnValidatePasswordListener(PasswordValidationListener listener) {
+        setOnValidatePasswordListener(PasswordValidateListener.of(listener));
     }
 
     /** The right PIN was entered. */
