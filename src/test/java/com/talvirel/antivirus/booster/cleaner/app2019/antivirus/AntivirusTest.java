@@ -45,7 +45,6 @@ import static com.talvirel.antivirus.booster.cleaner.app2019.TestSupport.tapHome
 import static com.talvirel.antivirus.booster.cleaner.app2019.TestSupport.waitFor;
 import static com.talvirel.antivirus.booster.cleaner.app2019.TestSupport.writeFile;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.talvirel.antivirus.booster.cleaner.app2019.AppConfig;
-import com.talvirel.antivirus.booster.cleaner.app2019.MainActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.R;
 import com.talvirel.antivirus.booster.cleaner.app2019.activity.JunkCleanActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.activity.LockScreenSkinActvitiy;
