@@ -6,8 +6,8 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for the ads SDK's facade, which is not served. It loads no ad: every "loaded" check
- * answers false, loads and shows do nothing, and the view getters return an empty View so the
- * callers that add it to a layout run.
+ * answers false, loads and shows do nothing, and the view getters return an empty View that takes
+ * no room (GONE), so the callers that add it to a layout run and their layouts keep their space.
  */
 public class AdsManager {
 
@@ -70,7 +70,9 @@ public class AdsManager {
     }
 
     public View getNativeView() {
-        return new View(context);
+        View empty = new View(context);
+        empty.setVisibility(View.GONE);
+        return empty;
     }
 
     public void setAdMode(int mode) {

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystem;
 
@@ -139,8 +140,12 @@ public class ResidentPanelTest {
 
     @Test
     public void settingsSwitchesWriteTheirValuesAndTheSkinItemOpensTheSkins() {
-        SettingActivity settings = next(tapHomeEntry(R.id.main_settings), SettingActivity.class);
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class,
+                shadowOf(tapHomeEntry(R.id.main_settings)).getNextStartedActivity()).setup();
+        SettingActivity settings = controller.get();
         PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
+        SwitchPreference notice = (SwitchPreference) fragment.findPreference("MY_SETTING_ACTIVITY_TOGGLE");
+        assertTrue(notice.isChecked());
 
         click(fragment, "SETTING_ONE_HOUR_CHANGE");
         assertFalse(ConfigPrefs.getBoolean("sp_random_lock", true));
@@ -148,6 +153,12 @@ public class ResidentPanelTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("smart_charge", false));
         click(fragment, "MY_SETTING_ACTIVITY_TOGGLE");
         assertFalse(PreferenceHelper.getShowEqualBoolean(app));
+        assertFalse(notice.isChecked());
+        // The on/off dialog turns the panel back on while the settings are behind it.
+        controller.pause();
+        Robolectric.buildActivity(ControlResidentNotificationActivity.class).setup().get().findViewById(R.id.bt_control_noti_activity).performClick();
+        controller.resume();
+        assertTrue(notice.isChecked());
         ((SwitchPreference) fragment.findPreference("show_gallery_dialog")).setChecked(true);
         assertTrue(app.getSharedPreferences(app.getPackageName() + "_preferences", 0).getBoolean("show_gallery_dialog", false));
 
@@ -156,8 +167,8 @@ public class ResidentPanelTest {
         assertTrue(settings.isFinishing());
     }
 
+    /** Taps the item: a switch flips itself, then the item's listener runs. */
     private static void click(PreferenceFragment fragment, String key) {
-        android.preference.Preference preference = fragment.findPreference(key);
-        preference.getOnPreferenceClickListener().onPreferenceClick(preference);
+        fragment.findPreference(key).performClick(fragment.getPreferenceScreen());
     }
 }

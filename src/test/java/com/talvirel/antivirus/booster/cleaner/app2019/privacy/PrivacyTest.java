@@ -21,6 +21,7 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.talvirel.antivirus.booster.cleaner.app2019.MainActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.R;
@@ -202,6 +203,14 @@ public class PrivacyTest {
 
         ((android.support.v4.view.ViewPager) privacy.findViewById(R.id.vp_apail)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
+        // On a screen the tab's grid has room, and the hidden photo's thumbnail loads.
+        View screen = privacy.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        assertTrue(hidden.getHeight() > 0);
+        final ImageView thumbnail = (ImageView) hidden.getChildAt(0).findViewById(R.id.iv_photo);
+        waitFor(() -> thumbnail.getDrawable() != null);
         shadowOf(privacy).clickMenuItem(R.id.action_edit);
         laidOut(hidden).getChildAt(0).performClick();
         images.getView().findViewById(R.id.unlock).performClick();

@@ -93,6 +93,8 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
         } else {
             smartChargeSwitch.setChecked(false);
         }
+        // The panel is on while the stored count is 0.
+        noticeSwitch.setChecked(PreferenceHelper.getShowEqualInt(activity) == 0);
     }
 
     @Override
