@@ -3,14 +3,17 @@ package mediastore;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.text.TextUtils;
 
 /**
  * Stand-in for the host's media store (authority "media"): one SQLite table of images with the
  * columns the app reads and writes, answering queries, inserts and deletes on the images URI and
- * telling observers of each change. Runs and tests register it; the app does not.
+ * queries on an item's URI (that row alone), and telling observers of each change. Runs and tests
+ * register it; the app does not.
  */
 public class MediaStoreProvider extends ContentProvider {
 
@@ -35,6 +38,12 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        // An item URI (.../images/media/<id>) stands for its row alone.
+        String id = uri.getLastPathSegment();
+        if (TextUtils.isDigitsOnly(id)) {
+            selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{id});
+        }
         return db.query("images", projection, selection, selectionArgs, null, null, sortOrder);
     }
 

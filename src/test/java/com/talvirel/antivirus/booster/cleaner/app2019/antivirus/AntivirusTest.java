@@ -1,12 +1,15 @@
 package com.talvirel.antivirus.booster.cleaner.app2019.antivirus;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.support.v7.widget.RecyclerView;
@@ -37,6 +40,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
+import mediastore.MediaStoreProvider;
 import virusreport.VirusReportServer;
 
 import static com.talvirel.antivirus.booster.cleaner.app2019.TestSupport.installApp;
@@ -182,14 +186,21 @@ public class AntivirusTest {
 
     @Test
     public void scanFinishedPageOpensTheManualScanWhichUploadsTheFileAndShowsEngineResults() throws Exception {
+        // The picker answers with the media store's URI of the second of two files.
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
+        File first = writeFile(storage("Download/first.bin"), "a clean file".getBytes(StandardCharsets.UTF_8));
+        media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, dataRow(first));
         File picked = writeFile(storage("Download/picked.bin"), ("payload " + EICAR).getBytes(StandardCharsets.US_ASCII));
+        Uri pickedUri = media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, dataRow(picked));
         ScanResultActivity finished = Robolectric.buildActivity(ScanResultActivity.class).setup().get();
 
         shadowOf(finished).clickMenuItem(R.id.manual_scan);
         ShadowActivity.IntentForResult pick = shadowOf(finished).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        shadowOf(finished).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(finished).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(pickedUri));
         final MnualActivity manual = next(finished, MnualActivity.class);
+        assertEquals(picked.getAbsolutePath(), manual.getIntent().getStringExtra("path"));
 
         final ListView engines = (ListView) manual.findViewById(R.id.lv);
         waitFor(() -> engines.getAdapter() != null);
@@ -199,6 +210,12 @@ public class AntivirusTest {
         manual.findViewById(R.id.bt_delete).performClick();
         assertTrue(manual.isFinishing());
         assertTrue(!picked.exists());
+    }
+
+    private static ContentValues dataRow(File file) {
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        return row;
     }
 
     @Test

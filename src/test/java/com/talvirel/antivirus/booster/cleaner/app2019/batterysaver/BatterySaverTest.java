@@ -20,6 +20,7 @@ import com.talvirel.antivirus.booster.cleaner.app2019.batterysaver.activity.BT_B
 import com.talvirel.antivirus.booster.cleaner.app2019.batterysaver.activity.BT_Stand_By_Time;
 import com.talvirel.antivirus.booster.cleaner.app2019.batterysaver.activity.BatteryMainActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.batterysaver.activity.BatterySettingActivity;
+import com.talvirel.antivirus.booster.cleaner.app2019.batterysaver.data.BatterySettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,6 +106,17 @@ public class BatterySaverTest {
         assertTrue(saved, saved.contains("\"brightness\":40") && saved.contains("\"standbyIndex\":2"));
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertEquals(1, shadowOf(editor).getResultIntent().getFlags());
+
+        BatteryMainActivity battery = afterRestart();
+        assertEquals("Mode: custom", text(battery, R.id.tv_battery_mode));
+        battery.findViewById(R.id.bt_default_mode).performClick();
+        assertEquals("Mode: default", text(afterRestart(), R.id.tv_battery_mode));
+    }
+
+    /** The battery screen in a new process: the shared state is back at its start. */
+    private static BatteryMainActivity afterRestart() {
+        BatterySettings.defaultModeActive = true;
+        return Robolectric.buildActivity(BatteryMainActivity.class).setup().get();
     }
 
     @Test

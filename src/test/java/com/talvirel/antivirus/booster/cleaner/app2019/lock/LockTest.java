@@ -95,7 +95,7 @@ public class LockTest {
     }
 
     @Test
-    public void wizardSavesTheTwiceDrawnPatternAndTheRecoveryEmail() {
+    public void afterTheWizardScreenOffShowsTheLockScreenWhichOnlyTheSavedPatternUnlocks() {
         PromptPasswordlockActivity prompt = next(tapHomeEntry(R.id.main_screen_lock), PromptPasswordlockActivity.class);
         prompt.findViewById(R.id.bt_bepair).performClick();
         SetPasswordActivity wizard = next(prompt, SetPasswordActivity.class);
@@ -104,6 +104,9 @@ public class LockTest {
         draw(pad, "14789");
         draw(pad, "14789");
         ((EditText) wizard.findViewById(R.id.et_security_email_cx)).setText("me@example.com");
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the services the home screen started
+        }
         wizard.findViewById(R.id.bt_security_next_cx).performClick();
 
         assertEquals("14789", PasswordProvider.getInstance(app).getGesturePassword());
@@ -111,19 +114,18 @@ public class LockTest {
         assertEquals(111, PreferenceHelper.getIntPref("lockscreenactivity", app));
         assertEquals(ScanResultActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
         assertTrue(wizard.isFinishing());
-    }
 
-    @Test
-    public void screenOffShowsTheLockScreenWhichOnlyTheRightPatternUnlocks() {
-        patternLockSetUp();
-        Robolectric.buildService(DetectorService.class).create();
+        // The wizard starts the service that listens for the screen going off; app lock is off.
+        Intent detector = shadowOf(app).getNextStartedService();
+        assertEquals(DetectorService.class.getName(), detector.getComponent().getClassName());
+        Robolectric.buildService(DetectorService.class, detector).create();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         LockScreenActivity screen = Robolectric.buildActivity(LockScreenActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        draw(pad(screen), "1478");
-        assertFalse(screen.isFinishing());
         draw(pad(screen), "1235");
+        assertFalse(screen.isFinishing());
+        draw(pad(screen), "14789");
         assertTrue(screen.isFinishing());
 
         PreferenceHelper.putIntPref("SPAONKEYDOWN", app, 112);

@@ -6,11 +6,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.talvirel.antivirus.booster.cleaner.app2019.R;
 import com.talvirel.antivirus.booster.cleaner.app2019.base.UnLockActivity;
+import com.talvirel.antivirus.booster.cleaner.app2019.batterysaver.data.AdvanceModeData;
 import com.talvirel.antivirus.booster.cleaner.app2019.batterysaver.data.BatterySettings;
 
 /**
@@ -44,6 +47,12 @@ public class BatteryMainActivity extends UnLockActivity {
             @Override
             public void onClick(View v) {
                 BatterySettings.defaultModeActive = true;
+                AdvanceModeData mode = savedMode();
+                if (mode != null) {
+                    mode.setModeApplied(false);
+                    PreferenceManager.getDefaultSharedPreferences(BatteryMainActivity.this).edit()
+                            .putString("adMode_data", new Gson().toJson(mode)).commit();
+                }
                 showMode();
             }
         });
@@ -76,8 +85,16 @@ public class BatteryMainActivity extends UnLockActivity {
         stateView.setText(charging ? R.string.battery_charging : R.string.battery_discharging);
     }
 
+    /** The custom mode the editor saved, or null when none was. */
+    private AdvanceModeData savedMode() {
+        return new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(this).getString("adMode_data", ""),
+                AdvanceModeData.class);
+    }
+
+    /** The custom mode is in force while the saved one is marked applied. */
     private void showMode() {
-        modeView.setText(BatterySettings.defaultModeActive ? R.string.battery_mode_default : R.string.battery_mode_custom);
+        AdvanceModeData mode = savedMode();
+        modeView.setText(mode != null && mode.isModeApplied() ? R.string.battery_mode_custom : R.string.battery_mode_default);
     }
 
     @Override

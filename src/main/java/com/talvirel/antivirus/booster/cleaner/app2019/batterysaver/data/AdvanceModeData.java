@@ -62,6 +62,10 @@ public class AdvanceModeData {
         this.standbyIndex = standbyIndex;
     }
 
+    public boolean isModeApplied() {
+        return modeApplied;
+    }
+
     public void setModeApplied(boolean modeApplied) {
         this.modeApplied = modeApplied;
     }

@@ -122,6 +122,7 @@ public class SetPasswordActivity extends UnLockActivity implements ResultCallbac
 					PreferenceHelper.putIntPref("lockscreenactivity", this, 0x0000006f);
 					// 锁屏密码
 					EventTracker.getInstance(this).sendEvent("锁屏界面", "应用密码锁屏");
+					startService(new Intent(this, DetectorService.class));
 			        Intent intent = new Intent(SetPasswordActivity.this, ScanResultActivity.class);
 			        startActivity(intent);
 	
