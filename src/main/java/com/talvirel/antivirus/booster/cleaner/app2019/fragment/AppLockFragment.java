@@ -180,8 +180,8 @@ public class AppLockFragment extends BaseFragment {
         rVappList.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.dividerline));
 
 
-        // The action is built from AppListActivity's simple name, so the sender and this filter
-        // must build the same string. Renaming that class changes the action.
+        // The action is the literal "AppListActivity.need_refresh", the one AppLockManager
+        // sends; the two strings must stay the same.
         final String actionPrefix = "AppListActivity";
 
         refreshReceiver = new BroadcastReceiver() {

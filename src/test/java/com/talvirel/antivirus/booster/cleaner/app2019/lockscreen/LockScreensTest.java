@@ -36,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 import themeserver.ThemeServer;
 
 import static com.talvirel.antivirus.booster.cleaner.app2019.TestSupport.next;
@@ -145,11 +147,11 @@ public class LockScreensTest {
     }
 
     @Test
-    public void slideLockShowsTheRingsAndItsTilesOpenTheirScreens() {
+    public void slideLockShowsTheRingsAndItsTilesOpenTheirScreens() throws Exception {
         battery(40, BatteryManager.BATTERY_STATUS_DISCHARGING);
         SlidingLockActivity lock = Robolectric.buildActivity(SlidingLockActivity.class).setup().get();
-        assertEquals(75, ((ColorfulRingProgressView) lock.findViewById(R.id.crpv_ram_lock)).getPercent());
-        assertEquals(40, ((ColorfulRingProgressView) lock.findViewById(R.id.battery_lock)).getPercent());
+        assertEquals(75, ringPercent(lock.findViewById(R.id.crpv_ram_lock)));
+        assertEquals(40, ringPercent(lock.findViewById(R.id.battery_lock)));
         assertEquals("40%", ((TextView) lock.findViewById(R.id.tv_battery_lock)).getText().toString());
 
         lock.findViewById(R.id.fl_activity_screen_ram_lock).performClick();
@@ -164,6 +166,13 @@ public class LockScreensTest {
         SlidingLockActivity swiped = Robolectric.buildActivity(SlidingLockActivity.class).setup().get();
         swipe(swiped.findViewById(R.id.sildingFinishLayout_lock), 300, 10);
         assertTrue(swiped.isFinishing());
+    }
+
+    /** The percentage the ring draws. */
+    private static int ringPercent(View ring) throws Exception {
+        Field percent = ColorfulRingProgressView.class.getDeclaredField("percent");
+        percent.setAccessible(true);
+        return percent.getInt(ring);
     }
 
     private static String text(Activity activity, int id) {
