@@ -86,7 +86,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     private WaveAnimator waveAnimator;
     private DecimalFormat sizeFormat;
 
-    private boolean scanStopped = false;
+    private volatile boolean scanStopped = false;
     private final int MSG_PROGRESS = 0;
     private final int MSG_SCAN_FINISHED = 1;
     private final int MSG_WAVE_UPDATE = 2;
@@ -244,9 +244,6 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
 
         scanDirText.setText(getResources().getString(R.string.scanning_file) + scanningDir);
         refreshItems();
-
-        // Clears the stop flag on every progress message, including the one queued by onStopped.
-        scanStopped = false;
         updateSizeTexts();
     }
 
@@ -636,8 +633,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onStopped() {
-                // Only the first stop is forwarded. Repeated stop callbacks are ignored until a
-                // progress message clears the flag again.
+                // Only the first stop is forwarded; later stop and progress callbacks are ignored.
                 if (!scanStopped) {
                     scanStopped = true;
                     // Send updates while stopping scan

@@ -142,6 +142,9 @@ public class JunkApkView extends CleanItemView {
     @Override
     public void reloadData() {
         apkList = ApkScanner.scanApks();
+        // The new list is selected afresh on the next count, so the map and total match its rows.
+        firstLoad = true;
+        selectedSize = 0;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -249,8 +252,8 @@ public class JunkApkView extends CleanItemView {
                         .getString(R.string.damaged_apk));
                 holder.iconView.setImageResource(R.mipmap.junk_damaged_apk);
             }
-            // The tick shown comes from ApkInfo.isSelected; clicks below change selectedMap, not
-            // isSelected.
+            // The tick shown comes from ApkInfo.isSelected, which clicks below keep equal to
+            // selectedMap.
             holder.checkBox.setChecked(apkList.get(position).isSelected);
             holder.sizeView.setText("" + SizeFormatter.formatSize(apkList.get(position).size));
             // A new listener is set on every bind, so the captured position matches the row now
@@ -273,6 +276,7 @@ public class JunkApkView extends CleanItemView {
                             sizeLabel.setText(sizeStr);
 
                             selectedMap.put(position, false);
+                            apkList.get(position).isSelected = false;
                             setSelectedMap(selectedMap);
                         } else {
                             selectedSize = selectedSize + apkList.get(position).size;
@@ -285,6 +289,7 @@ public class JunkApkView extends CleanItemView {
                             sizeLabel.setText(sizeStr);
 
                             selectedMap.put(position, true);
+                            apkList.get(position).isSelected = true;
                             setSelectedMap(selectedMap);
 
                         }

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Debug;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ import static com.talvirel.antivirus.booster.cleaner.app2019.TestSupport.next;
 import static com.talvirel.antivirus.booster.cleaner.app2019.TestSupport.tapHomeEntry;
 import static com.talvirel.antivirus.booster.cleaner.app2019.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +126,18 @@ public class BoostTest {
         CleanMemoryActivity again = Robolectric.buildActivity(CleanMemoryActivity.class).setup().get();
         assertTrue(again.isFinishing());
         assertEquals(21, next(again, ScanResultActivity.class).getIntent().getIntExtra("clean_scan", 0));
+    }
+
+    @Test
+    public void onlyTheBackKeyLeavesTheBoostForHome() throws Exception {
+        listFromActivityManager(true);
+        process("com.example.big", 101, 4096);
+        CleanMemoryActivity boost = Robolectric.buildActivity(CleanMemoryActivity.class).setup().get();
+        boost.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(boost.isFinishing());
+        boost.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(boost.isFinishing());
+        next(boost, MainActivity.class);
     }
 
     @Test

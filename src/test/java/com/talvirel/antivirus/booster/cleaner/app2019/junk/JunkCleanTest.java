@@ -3,6 +3,8 @@ package com.talvirel.antivirus.booster.cleaner.app2019.junk;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talvirel.antivirus.booster.cleaner.app2019.R;
@@ -70,6 +72,31 @@ public class JunkCleanTest {
             assertFalse(file.getPath(), file.exists());
         }
         assertTrue(thumb1.exists() && thumb2.exists() && kept.exists());
+    }
+
+    @Test
+    public void anApkFoundWhenTheScanEndsIsTickedAndAnUntickedOneIsKept() throws Exception {
+        File old = file("Download/old.apk", 700);
+        JunkApkView view = new JunkApkView(RuntimeEnvironment.getApplication(), new JunkScanner(RuntimeEnvironment.getApplication()));
+        File added = file("Download/new.apk", 300);
+        view.onScanFinished();
+
+        ListView apks = (ListView) view.itemView.findViewById(R.id.lv_junk_details);
+        assertEquals(2, apks.getAdapter().getCount());
+        int row = SizeFormatter.formatSize(300).equals(detailsSize(apks, 0)) ? 0 : 1;
+        View bound = apks.getAdapter().getView(row, null, apks);
+        CheckBox tick = (CheckBox) bound.findViewById(R.id.cb_junk_details);
+        assertTrue(tick.isChecked());
+        tick.performClick();
+        assertFalse(((CheckBox) apks.getAdapter().getView(row, bound, apks).findViewById(R.id.cb_junk_details)).isChecked());
+
+        view.clean();
+        assertFalse(old.exists());
+        assertTrue(added.exists());
+    }
+
+    private static String detailsSize(ListView list, int row) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_junk_details_size)).getText().toString();
     }
 
     private static String sizeOf(ViewGroup rows, int row) {

@@ -120,9 +120,10 @@ public class DisplayNoticeService extends Service {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // -1 when the broadcast carries no level extra. Starting the service again re-runs
-            // onStartCommand, which rebuilds the notification with this level.
-            batteryLevel = intent.getIntExtra("level", -1);
+            // The last level is kept when the broadcast carries no level extra (battery low or
+            // okay). Starting the service again re-runs onStartCommand, which rebuilds the
+            // notification with this level.
+            batteryLevel = intent.getIntExtra("level", batteryLevel);
             Intent serviceIntent = new Intent(context, DisplayNoticeService.class);
             appContext.startService(serviceIntent);
         }

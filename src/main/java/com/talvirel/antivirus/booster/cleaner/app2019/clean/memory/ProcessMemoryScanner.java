@@ -48,7 +48,7 @@ public class ProcessMemoryScanner {
                 android.os.Debug.MemoryInfo memoryInfo = am.getProcessMemoryInfo(new int[]{procinfo.pid})[0];
                 // The private dirty size is in kB and is scaled to bytes, e.g. 2048 kB gives
                 // 2,097,152 bytes.
-                long memsize = memoryInfo.getTotalPrivateDirty() * 1024;
+                long memsize = memoryInfo.getTotalPrivateDirty() * 1024L;
 
                 // This check runs before the name filter, so small processes are dropped even if
                 // they belong to a listed app.
