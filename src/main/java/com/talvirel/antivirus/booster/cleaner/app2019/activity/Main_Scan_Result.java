@@ -333,6 +333,7 @@ public class Main_Scan_Result extends BaseActivity {
                         boolean result = AppLauncher.isInstalled(Main_Scan_Result.this, selectedEntity.getApplicationInfo().packageName);
                         if (result){
                             entities.remove(selectedEntity);
+                            i--;
                         }
                     }
                     adapter.notifyDataSetChanged();

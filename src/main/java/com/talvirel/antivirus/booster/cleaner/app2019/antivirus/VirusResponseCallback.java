@@ -33,7 +33,7 @@ public abstract class VirusResponseCallback extends Callback {
         String string = response.body().string();
         System.out.println("解析------->" + string);
         //去掉多余的东西
-        string = string.substring(1,string.length() - 1);
+        string = string.length() < 2 ? "" : string.substring(1,string.length() - 1);
 
         if (TextUtils.isEmpty(string) ){
             return null;

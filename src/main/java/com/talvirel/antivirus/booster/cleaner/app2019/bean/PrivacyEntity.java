@@ -1,6 +1,7 @@
 package com.talvirel.antivirus.booster.cleaner.app2019.bean;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Parcel;
@@ -44,9 +45,17 @@ public class PrivacyEntity implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.appName);
         dest.writeString(this.pkgName);
-        // The icon is written as its Bitmap, so appIcon must be a BitmapDrawable at this point.
-        // Any other Drawable type fails this cast.
-        dest.writeParcelable(((BitmapDrawable) appIcon).getBitmap(), flags);
+        // The icon is written as a Bitmap: a BitmapDrawable's own, any other Drawable drawn into
+        // one at its size, and no icon as null.
+        Bitmap bitmap = null;
+        if (appIcon instanceof BitmapDrawable) {
+            bitmap = ((BitmapDrawable) appIcon).getBitmap();
+        } else if (appIcon != null) {
+            bitmap = Bitmap.createBitmap(Math.max(1, appIcon.getIntrinsicWidth()), Math.max(1, appIcon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+            appIcon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            appIcon.draw(new Canvas(bitmap));
+        }
+        dest.writeParcelable(bitmap, flags);
 
         dest.writeInt(this.score);
         dest.writeStringList(this.appNormalP);
@@ -62,7 +71,7 @@ public class PrivacyEntity implements Parcelable {
 
         // Read in the same slot the bitmap was written, between pkgName and score.
         Bitmap bitmapIcon = (Bitmap) in.readParcelable(this.getClass().getClassLoader());
-        this.appIcon = new BitmapDrawable(bitmapIcon);
+        this.appIcon = bitmapIcon == null ? null : new BitmapDrawable(bitmapIcon);
 
         this.score = in.readInt();
         this.appNormalP = in.createStringArrayList();

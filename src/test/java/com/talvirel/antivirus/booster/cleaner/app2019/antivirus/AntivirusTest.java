@@ -10,6 +10,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +28,8 @@ import com.talvirel.antivirus.booster.cleaner.app2019.antivirus.activity.MD5Acti
 import com.talvirel.antivirus.booster.cleaner.app2019.antivirus.activity.MD5ResultActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.antivirus.cache.DatabaseManager;
 import com.talvirel.antivirus.booster.cleaner.app2019.antivirus.entity.MD5Entity;
+import com.talvirel.antivirus.booster.cleaner.app2019.antivirus.entity.ScanState;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,12 +38,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import mediastore.MediaStoreProvider;
 import virusreport.VirusReportServer;
@@ -49,6 +62,7 @@ import static com.talvirel.antivirus.booster.cleaner.app2019.TestSupport.tapHome
 import static com.talvirel.antivirus.booster.cleaner.app2019.TestSupport.waitFor;
 import static com.talvirel.antivirus.booster.cleaner.app2019.TestSupport.writeFile;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +114,68 @@ public class AntivirusTest {
         MD5ResultActivity report = next(results, MD5ResultActivity.class);
         assertTrue(((TextView) report.findViewById(R.id.tv_verdict)).getText().toString().startsWith("Infected"));
         assertEquals(1, ((android.view.ViewGroup) report.findViewById(R.id.ll_engines)).getChildCount());
+    }
+
+    /** A report server of the test's own: it counts requests and answers each, once the gate opens, with body. */
+    private static HttpServer reportServer(String body, AtomicInteger requests, CountDownLatch gate) throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/report", exchange -> {
+            requests.incrementAndGet();
+            try {
+                gate.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        http.start();
+        AppConfig.virusReportServer = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        return http;
+    }
+
+    @Test
+    public void anAnswerWithNoReportFailsTheRowAndTheScanStillEnds() throws Exception {
+        installApp("com.example.clean", writeFile(storage("apps/clean.apk"), "a clean app".getBytes(StandardCharsets.UTF_8)));
+        AtomicInteger requests = new AtomicInteger();
+        CountDownLatch gate = new CountDownLatch(1);
+        HttpServer http = reportServer("[]", requests, gate);
+        try {
+            final MD5Activity scan = next(tapHomeEntry(R.id.main_scan), MD5Activity.class);
+            waitFor(() -> requests.get() == 1);
+            // Only Back leaves the scan.
+            scan.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+            assertFalse(scan.isFinishing());
+            gate.countDown();
+            waitFor(() -> scan.isFinishing());
+            Main_Scan_Result results = next(scan, Main_Scan_Result.class);
+            assertTrue(results.getIntent().getParcelableArrayListExtra("MD5Entities").isEmpty());
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    @Test
+    public void anAnswerAfterTheScanWasLeftOpensNoResult() throws Exception {
+        installApp("com.example.clean", writeFile(storage("apps/clean.apk"), "a clean app".getBytes(StandardCharsets.UTF_8)));
+        AtomicInteger requests = new AtomicInteger();
+        CountDownLatch gate = new CountDownLatch(1);
+        HttpServer http = reportServer("[{\"response_code\":0}]", requests, gate);
+        try {
+            ActivityController<MD5Activity> controller = Robolectric.buildActivity(MD5Activity.class).setup();
+            waitFor(() -> requests.get() == 1);
+            MD5Activity scan = controller.get();
+            ListView list = (ListView) scan.findViewById(R.id.lv);
+            controller.pause().stop().destroy();
+            gate.countDown();
+            MD5Entity entity = (MD5Entity) list.getAdapter().getItem(0);
+            waitFor(() -> entity.getScanState() == ScanState.SCAN_SUCCESS);
+            assertNull(shadowOf(scan).getNextStartedActivity());
+        } finally {
+            http.stop(0);
+        }
     }
 
     @Test
@@ -210,6 +286,39 @@ public class AntivirusTest {
         manual.findViewById(R.id.bt_delete).performClick();
         assertTrue(manual.isFinishing());
         assertTrue(!picked.exists());
+    }
+
+    @Test
+    public void aManualScanRunsOnceThoughTheScreenComesBack() throws Exception {
+        File file = writeFile(storage("Download/note.bin"), "a clean file".getBytes(StandardCharsets.UTF_8));
+        HttpServer http = reportServer("[{\"response_code\":1,\"scans\":{\"Signature\":{\"result\":\"safe\"}},\"positives\":0}]",
+                new AtomicInteger(), new CountDownLatch(0));
+        try {
+            Intent intent = new Intent().putExtra("path", file.getAbsolutePath());
+            ActivityController<MnualActivity> controller = Robolectric.buildActivity(MnualActivity.class, intent).setup();
+            final TextView state = (TextView) controller.get().findViewById(R.id.tv_state);
+            waitFor(() -> state.getText().toString().equals("State: scan finished"));
+            final List<String> shown = new ArrayList<>();
+            state.addTextChangedListener(new TextWatcher() {
+                public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+                }
+
+                public void onTextChanged(CharSequence text, int start, int before, int count) {
+                    shown.add(text.toString());
+                }
+
+                public void afterTextChanged(Editable text) {
+                }
+            });
+            controller.pause().stop().restart().start().resume();
+            for (int round = 0; round < 50; round++) {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                Thread.sleep(10);
+            }
+            assertEquals(Collections.emptyList(), shown);
+        } finally {
+            http.stop(0);
+        }
     }
 
     private static ContentValues dataRow(File file) {

@@ -137,12 +137,10 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                 //如果结果为空,代表找不到App, 直接跳过
                 if (adapter != null && adapter.getEntity(currentIndex) == null) {
 
-                } else if (adapter.getEntity(currentIndex).getResponse() == null && msg.what == 200) { // 扫描错误
-
                 } else {
-                    // A network failure marks the row failed and still moves on to the next entity
-                    // below.
-                    if (adapter != null && msg.what == 100) {
+                    // A network failure, or a success code with no parsed response (扫描错误),
+                    // marks the row failed and still moves on to the next entity below.
+                    if (adapter != null && (msg.what == 100 || adapter.getEntity(currentIndex).getResponse() == null)) {
                         EventTracker.getInstance(getApplicationContext()).trackEvent("APK扫描界面", "点击", "扫描失败---网络问题");
                         adapter.getEntity(currentIndex).setScanState(ScanState.SCAN_FAIL);
                     } else { // 扫描成功
@@ -206,7 +204,10 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                         currentIndex++;
                         if (currentIndex == adapter.getCount() || cancelled){ // 列表为空 取消 扫描结束
                             stopScanAnimation();
-                            openScanResult();
+                            // An answer arriving after the user left opens nothing.
+                            if (!isDestroyed()) {
+                                openScanResult();
+                            }
 
                         } else {
                             // The next entity's MD5 is computed on a fresh thread; this handler
@@ -405,7 +406,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
 
             // The whole APK at sourceDir is hashed off the main thread. SCAN_ING is set before
             // posting 111 so the handler's notifyDataSetChanged shows the spinner. If hashing
-            // throws, no 111 is posted and the chain stops at this entity.
+            // throws, 100 marks this entity failed and the chain moves on.
             new Thread() {
                 @Override
                 public void run() {
@@ -422,6 +423,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                         scanHandler.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        scanHandler.sendEmptyMessage(100);
                     }
 
 
@@ -611,6 +613,10 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
 
             if (appInfo != null && drawable != null) {
                 vh.icon.setImageDrawable(drawable);
+                // A load still running for the row's previous app would draw over this icon.
+                if (vh.icon.getTag() instanceof AsyncTask) {
+                    ((AsyncTask) vh.icon.getTag()).cancel(true);
+                }
             } else {
                 try {
                     // Placeholder shown until the background load finishes; an OutOfMemoryError
@@ -836,10 +842,12 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key, not only back, records 110 and leaves for MainActivity.
-        PreferenceHelper.putIntPref("ONKEYDOWN", MD5Activity.this, 110);
-        startActivity(new Intent(this,MainActivity.class));
-        finish();
+        // Back records 110 and leaves for MainActivity; other keys keep the scan.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            PreferenceHelper.putIntPref("ONKEYDOWN", MD5Activity.this, 110);
+            startActivity(new Intent(this,MainActivity.class));
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 }

@@ -85,11 +85,15 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
     private ScanResultAdapter adapter;
     private String fileMd5;
     /**
-     * Set by codes 410, 710, 500 and 800. While it is true, codes 123, 400, 456, 600, 900 and 700
+     * Set by codes 410, 710, 500 and 800, and by onDestroy. While it is true, codes 123, 400, 456, 600, 900 and 700
      * do nothing, so messages still posted by sleeping worker threads are dropped. Only startScan
      * clears it.
      */
     private boolean cancelled = false;
+    /**
+     * Counts scan runs; a worker thread started in an earlier run posts nothing.
+     */
+    private volatile int scanRun = 0;
 
     /**
      * Created while the activity is constructed on the main thread, so messages are handled there.
@@ -115,13 +119,16 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
                         if (retryCount < 2) {
                             // The one-second pause runs on its own thread so the main thread is
                             // not blocked before the retry.
+                            final int run = scanRun;
                             new Thread() {
                                 @Override
                                 public void run() {
                                     super.run();
                                     SystemClock.sleep(1000);
                                     EventTracker.getInstance(getApplicationContext()).track("文件扫描界面", "Handle", "文件上传失败---再尝试");
-                                    handler.sendEmptyMessage(456);
+                                    if (run == scanRun) {
+                                        handler.sendEmptyMessage(456);
+                                    }
                                 }
                             }.start();
 
@@ -152,6 +159,7 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
                         mNpb.setProgress(99);
                         mTvState.setText(String.format(getString(R.string.file_state), getString(R.string.scan_file)));
                         postFileResponse = (PostFileResponse) msg.obj;
+                        final int run = scanRun;
                         new Thread() {
                             @Override
                             public void run() {
@@ -159,7 +167,9 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
                                 SystemClock.sleep(2000);
                                 // After two seconds the result is asked for again by hash (123),
                                 // not through the upload response.
-                                sendEmptyMessage(123);
+                                if (run == scanRun) {
+                                    sendEmptyMessage(123);
+                                }
                             }
                         }.start();
                     }
@@ -248,21 +258,23 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
     private void startScan() {
         hashStarted = false;
         cancelled = false;
+        scanRun++;
         retryCount = 0;
         initUi();
         if (!hashStarted) {
+            hashStarted = true;
             new Thread() {
                 @Override
                 public void run() {
                     super.run();
                     try {
                         // The hash is stored before code 123 is sent, so the handler reads the
-                        // finished value. If hashing throws, the exception is only printed and no
-                        // code is sent.
+                        // finished value. If hashing throws, 700 shows the failure.
                         fileMd5 = Md5Util.computeFileMd5(file);
                         handler.sendEmptyMessage(123);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(700);
                     }
                 }
             }.start();
@@ -352,9 +364,10 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs on every onStart while hashStarted is false, so coming back to the foreground
-        // starts the hash and lookup again.
+        // Runs on the first onStart only, so coming back to the foreground keeps the scan that
+        // is running or shown.
         if (!hashStarted) {
+            hashStarted = true;
             new Thread() {
                 @Override
                 public void run() {
@@ -364,6 +377,7 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
                         handler.sendEmptyMessage(123);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(700);
                     }
                 }
             }.start();
@@ -444,13 +458,16 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
         if (!cancelled && partiallyScanned && virusResponse.getPositives() <= 0) {
             // A partial result that already has positives falls to the final branch and is shown
             // at once. Only a clean partial result polls again after two seconds.
+            final int run = scanRun;
             new Thread() {
                 @Override
                 public void run() {
                     super.run();
                     partiallyScanned = false;
                     SystemClock.sleep(2000);
-                    handler.sendEmptyMessage(123);
+                    if (run == scanRun) {
+                        handler.sendEmptyMessage(123);
+                    }
                 }
             }.start();
 
@@ -474,6 +491,10 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         partiallyScanned = false;
+        // Posts still to come from sleeping threads or pending calls are ignored.
+        cancelled = true;
+        scanRun++;
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -62,8 +62,7 @@ public class VirusInfoStore {
      */
     public VirusResponse findByMd5(String str) {
         VirusResponse virusResponse = null;
-        try {
-            Cursor query = this.database.query(AntivirusDbHelper.TABLE_NAME, this.columns, "md5 = ?", new String[]{str}, null, null, null);
+        try (Cursor query = this.database.query(AntivirusDbHelper.TABLE_NAME, this.columns, "md5 = ?", new String[]{str}, null, null, null)) {
             query.moveToFirst();
             if (!query.isAfterLast()) {
                 virusResponse = fromCursor(query);
@@ -94,6 +93,7 @@ public class VirusInfoStore {
             compileStatement.bindString(2, str2);
             compileStatement.execute();
             compileStatement.clearBindings();
+            compileStatement.close();
             // Without this mark, endTransaction rolls the REPLACE back.
             VirusInfoStore.this.database.setTransactionSuccessful();
         } catch (Exception e) {
