@@ -38,7 +38,6 @@ import com.talvirel.antivirus.booster.cleaner.app2019.util.ToastUtils;
 import com.talvirel.antivirus.booster.cleaner.app2019.util.ToolbarUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
@@ -95,11 +94,11 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
         File themeFile = LocalThemeFile.getFile();
         if (themeFile.exists()) {
             Gson gson = new Gson();
-            try {
+            try (JsonReader reader = new JsonReader(new FileReader(themeFile))) {
                 Type type = new TypeToken<ArrayList<ScreenThemeEntity>>() {
                 }.getType();
-                showThemes(gson.fromJson(new JsonReader(new FileReader(themeFile)), type));
-            } catch (FileNotFoundException e) {
+                showThemes(gson.fromJson(reader, type));
+            } catch (IOException e) {
                 // no cached list to show; the network fetch fills the grid
             }
         } else {
@@ -164,10 +163,13 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
                                 File themeFile = LocalThemeFile.getFile();
                                 // Stores the raw JSON text rather than the parsed list, because
                                 // loadCachedThemes reads the file back with the same Gson type.
-                                FileOutputStream fos = new FileOutputStream(themeFile);
-                                fos.write(jsonData.getBytes());
-                                fos.flush();
-                                fos.close();
+                                try (FileOutputStream fos = new FileOutputStream(themeFile)) {
+                                    fos.write(jsonData.getBytes());
+                                    fos.flush();
+                                } catch (IOException e) {
+                                    // The grid is still shown; the next fetch writes the cache.
+                                    e.printStackTrace();
+                                }
                             }
                             runOnUiThread(new Runnable() {
                                 @Override

@@ -50,7 +50,7 @@ import com.talvirel.antivirus.booster.cleaner.app2019.util.DateUtils;
 import com.talvirel.antivirus.booster.cleaner.app2019.view.SildingFinishLayout;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileReader;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -218,6 +218,7 @@ public class ScreenNoChargingActivity extends BaseActivity implements AdsActivit
                 while (newSelectedThemeIndex == selectedThemeIndex) {
                     newSelectedThemeIndex = random.nextInt(7);
                 }
+                selectedThemeIndex = newSelectedThemeIndex;
 
                 // 根据 newSelectedThemeIndex 的值加载相应的主题
                 if (newSelectedThemeIndex == 6) {
@@ -231,6 +232,9 @@ public class ScreenNoChargingActivity extends BaseActivity implements AdsActivit
                     loadThemeAt(newSelectedThemeIndex);
                 }
 
+            } else {
+                // Within the same hour the page shows this hour's pick, saved as the selected id.
+                loadSelectedTheme();
             }
         }
     }
@@ -276,10 +280,10 @@ public class ScreenNoChargingActivity extends BaseActivity implements AdsActivit
 
         if (localFile.exists()) {
             Gson gson = new Gson();
-            try {
+            try (JsonReader reader = new JsonReader(new FileReader(localFile))) {
                 Type type = new TypeToken<ArrayList<ScreenThemeEntity>>() {
                 }.getType();
-                ArrayList<ScreenThemeEntity> themeList = gson.fromJson(new JsonReader(new FileReader(localFile)), type);
+                ArrayList<ScreenThemeEntity> themeList = gson.fromJson(reader, type);
                 String selectedThemeId = ConfigPrefs.getString("SELECTED_THEME_ID", "");
                 // An empty id means the default background. A non-empty id that matches no theme
                 // leaves the current background as it is.
@@ -307,7 +311,7 @@ public class ScreenNoChargingActivity extends BaseActivity implements AdsActivit
                         }
                     }
                 }
-            } catch (FileNotFoundException ignored) {
+            } catch (IOException ignored) {
             }
         }
     }
@@ -318,12 +322,12 @@ public class ScreenNoChargingActivity extends BaseActivity implements AdsActivit
 
         if (localFile.exists() && localFile.exists()) {
             Gson gson = new Gson();
-            try {
+            try (JsonReader reader = new JsonReader(new FileReader(localFile))) {
                 Type type = new TypeToken<ArrayList<ScreenThemeEntity>>() {
                 }.getType();
                 // Expects at least newSelectedThemeIndex + 1 entries. With fewer than six themes,
                 // indexes up to 5 make get throw IndexOutOfBoundsException.
-                ArrayList<ScreenThemeEntity> themeList = gson.fromJson(new JsonReader(new FileReader(localFile)), type);
+                ArrayList<ScreenThemeEntity> themeList = gson.fromJson(reader, type);
                 // Load and display the theme
                 Glide.with(this).load(themeList.get(newSelectedThemeIndex).getImgUrl())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -340,7 +344,7 @@ public class ScreenNoChargingActivity extends BaseActivity implements AdsActivit
                             }
                         });
 
-            } catch (FileNotFoundException ignored) {
+            } catch (IOException ignored) {
             }
         }
 

@@ -70,14 +70,14 @@ public class AppLockFragment extends BaseFragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // Set on the main thread before the task runs and cleared again in onPostExecute.
+            // onResume checks it so a second load is not started while one is running.
+            fragment.loading = true;
         }
 
         @Override
         protected List<SortableName> doInBackground(Void... params) {
             System.out.println("LoadAppInfoTask.doInBackground");
-            // Cleared again in onPostExecute. onResume checks it so a second load is not started
-            // while one is running.
-            fragment.loading = true;
             Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             List<ResolveInfo> pkgAppsList = AntiVirusApplication.appContext.getPackageManager().queryIntentActivities(mainIntent, 0);
@@ -184,6 +184,10 @@ public class AppLockFragment extends BaseFragment {
         // sends; the two strings must stay the same.
         final String actionPrefix = "AppListActivity";
 
+        // A recreated view replaces the receiver of the view before it.
+        if (refreshReceiver != null) {
+            LocalBroadcastManager.getInstance(AntiVirusApplication.appContext).unregisterReceiver(refreshReceiver);
+        }
         refreshReceiver = new BroadcastReceiver() {
 
             @Override

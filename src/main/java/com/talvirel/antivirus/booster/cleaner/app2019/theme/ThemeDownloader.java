@@ -15,8 +15,8 @@ import java.io.IOException;
 
 public class ThemeDownloader {
     public static void download() {
-        // The flag is set only after the file is written and closed. A download that fails or
-        // never answers leaves it false, so the next call tries again.
+        // The flag is set only after the file is written and closed. A download that fails, answers
+        // with an error status or never answers leaves it false, so the next call tries again.
         boolean isDown = ConfigPrefs.getBoolean("json_down_ok", false);
         if (!isDown) {
             OkHttpClient client = new OkHttpClient();
@@ -33,6 +33,10 @@ public class ThemeDownloader {
 
                 @Override
                 public void onResponse(Response response) throws IOException {
+                    // An error status (not found, server error) is no theme list: nothing is saved.
+                    if (!response.isSuccessful()) {
+                        return;
+                    }
                     String json = response.body().string();
                     Log.e("OkHttpUtils1", "json:" + json);
 
@@ -41,9 +45,12 @@ public class ThemeDownloader {
                     if (!file.exists()) {
                         file.createNewFile();
                     }
-                    bos.write(json.getBytes());
-                    bos.flush();
-                    bos.close();
+                    try {
+                        bos.write(json.getBytes());
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
                     // Set last, so the flag is never true for a file that was not fully written.
                     ConfigPrefs.putBoolean2("json_down_ok", true);
                 }

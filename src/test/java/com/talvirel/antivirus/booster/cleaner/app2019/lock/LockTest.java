@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.talvirel.antivirus.booster.cleaner.app2019.R;
 import com.talvirel.antivirus.booster.cleaner.app2019.addsmallfunctioncx.activity.ScanResultActivity;
@@ -37,7 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.util.List;
@@ -179,11 +184,26 @@ public class LockTest {
     }
 
     @Test
+    public void theLockOverlayLeavesTheScreenWithTheService() {
+        patternLockSetUp();
+        ShadowSettings.setCanDrawOverlays(true);
+        ServiceController<DetectorService> detector = Robolectric.buildService(DetectorService.class).create();
+        detector.get().onStartCommand(new Intent().putExtra("show_lock_screen", true).putExtra("locked package name", LOCKED), 0, 1);
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        assertEquals(1, windows.getViews().size());
+        assertTrue(windows.getViews().get(0) instanceof LockScreenView);
+        detector.destroy();
+        assertTrue(windows.getViews().isEmpty());
+    }
+
+    @Test
     public void forgotPasswordWithTheSecurityAnswerOpensTheWizard() {
         patternLockSetUp();
         QuestionActivity question = Robolectric.buildActivity(QuestionActivity.class).setup().get();
-        ((EditText) question.findViewById(R.id.tv_question)).setText("In which city were you born?");
         ((EditText) question.findViewById(R.id.et_answer)).setText("Lyon");
+        question.findViewById(R.id.tv_question).requestFocus();
+        ListView questions = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_question);
+        questions.performItemClick(null, 1, 1);
         question.findViewById(R.id.tv_done).performClick();
         assertTrue(question.isFinishing());
 

@@ -20,12 +20,14 @@ import com.talvirel.antivirus.booster.cleaner.app2019.activity.JunkCleanActivity
 import com.talvirel.antivirus.booster.cleaner.app2019.activity.LockScreenSkinActvitiy;
 import com.talvirel.antivirus.booster.cleaner.app2019.activity.ScreenChargeActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.activity.ScreenNoChargingActivity;
+import com.talvirel.antivirus.booster.cleaner.app2019.activity.WelcomeActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.antivirus.activity.MD5Activity;
 import com.talvirel.antivirus.booster.cleaner.app2019.batterysaver.activity.BatteryMainActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.batterysaver.activity.BatterySettingActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.batterysaver.service.BatteryService;
 import com.talvirel.antivirus.booster.cleaner.app2019.clean.memory.activity.CleanMemoryActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.phone.lock.activity.SlidingLockActivity;
+import com.talvirel.antivirus.booster.cleaner.app2019.theme.LocalThemeFile;
 import com.talvirel.antivirus.booster.cleaner.app2019.util.ConfigPrefs;
 import com.talvirel.antivirus.booster.cleaner.app2019.view.ColorfulRingProgressView;
 
@@ -37,12 +39,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Calendar;
 
 import themeserver.ThemeServer;
 
 import static com.talvirel.antivirus.booster.cleaner.app2019.TestSupport.next;
 import static com.talvirel.antivirus.booster.cleaner.app2019.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,6 +148,31 @@ public class LockScreensTest {
         ScreenNoChargingActivity relocked = Robolectric.buildActivity(ScreenNoChargingActivity.class).setup().get();
         final View wallpaper = relocked.findViewById(R.id.slide_finsh_layout);
         waitFor(() -> wallpaper.getBackground() instanceof GlideDrawable);
+
+        // Random wallpaper on, and this hour's pick already made: a new page shows that pick.
+        ConfigPrefs.putBoolean2("sp_random_lock", true);
+        ConfigPrefs.putInt2("sp_random_lock_hour", Calendar.getInstance().get(Calendar.HOUR));
+        ScreenNoChargingActivity sameHour = Robolectric.buildActivity(ScreenNoChargingActivity.class).setup().get();
+        final View picked = sameHour.findViewById(R.id.slide_finsh_layout);
+        waitFor(() -> picked.getBackground() instanceof GlideDrawable);
+        server.stop();
+    }
+
+    @Test
+    public void aThemeListAnsweredWithAnErrorIsNotKeptAndIsFetchedAgain() throws Exception {
+        ThemeServer server = ThemeServer.start();
+        AppConfig.themeListUrl = server.listUrl().replace("theme_list.json", "missing.json");
+        // Each screen of the app fetches the theme list when it opens, until one is kept.
+        Robolectric.buildActivity(WelcomeActivity.class).create();
+        for (int round = 0; round < 50 && !LocalThemeFile.getFile().exists(); round++) {
+            Thread.sleep(20);
+        }
+        assertFalse(LocalThemeFile.getFile().exists());
+
+        AppConfig.themeListUrl = server.listUrl();
+        Robolectric.buildActivity(WelcomeActivity.class).create();
+        waitFor(() -> ConfigPrefs.getBoolean("json_down_ok", false));
+        assertTrue(new String(Files.readAllBytes(LocalThemeFile.getFile().toPath()), "UTF-8").contains("\"night\""));
         server.stop();
     }
 

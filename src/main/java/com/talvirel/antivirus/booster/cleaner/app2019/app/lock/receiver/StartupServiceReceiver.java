@@ -100,7 +100,7 @@ public class StartupServiceReceiver extends BroadcastReceiver {
                     AppPreferences.getInstance(context)
                             .putLong("LAST_CLEAN_MEMORY_DIALOG_SHOW_TIME", System.currentTimeMillis());
                     AppPreferences.getInstance(context)
-                            .putLong("CLEAN_MEMORY_DIALOG_SHOW_COUNT", isShowCount + 1L + 1);
+                            .putLong("CLEAN_MEMORY_DIALOG_SHOW_COUNT", isShowCount + 1L);
                     Intent ibb = new Intent(context, CleanMemoryDialogActivity.class);
                     ibb.putExtra("memory_value", memory);
                     // NEW_TASK is required to start an activity from a receiver's non-activity

@@ -119,6 +119,14 @@ public class DetectorService extends Service {
             // controller.
             detectorThread.interrupt();
             ((DetectorThread) detectorThread).release();
+        } else if (lockController != null) {
+            // The thread was already stopped at screen-off; the controller is freed all the same.
+            lockController.release();
+        }
+        // The overlay window leaves with the service; a restarted service adds its own.
+        if (lockScreenView != null) {
+            ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(lockScreenView);
+            lockScreenView = null;
         }
         // 取消注册屏幕广播的接收者
         if (screenReceiver != null)

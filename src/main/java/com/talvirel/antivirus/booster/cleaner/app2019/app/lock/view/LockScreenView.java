@@ -864,10 +864,11 @@ public class LockScreenView extends RelativeLayout implements PasswordValidation
 				int defaultKeypadType = pref.getInt("default_keypad_type", 1);
 				LinearLayout container = (LinearLayout) findViewById(R.id.container);
 
+				// A theme goes to the keypad of its own kind: 1 pattern, 0 numeric.
 				if(patternTheme != null && !patternTheme.isEmpty()){
-					applyKeypad(context, container, patternTheme , defaultKeypadType);
+					applyKeypad(context, container, patternTheme , 1);
 				}else if(numberTheme != null && !numberTheme.isEmpty()){
-					applyKeypad(context, container, numberTheme, defaultKeypadType);
+					applyKeypad(context, container, numberTheme, 0);
 				}else{
 					applyKeypad(context, container, null, defaultKeypadType);
 				}

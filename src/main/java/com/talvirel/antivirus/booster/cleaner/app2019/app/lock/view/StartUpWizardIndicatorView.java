@@ -45,6 +45,7 @@ public class StartUpWizardIndicatorView extends LinearLayout {
         currentStep = a.getInteger(0, 0);
         selectedColor = a.getColor(1, getResources().getColor(R.color.colorPrimaryDark));
         unselectedColor = a.getColor(2, getResources().getColor(R.color.applock_startupWizardUnselectGray));
+        a.recycle();
 
         ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.startup_wizard_step_indicator_layout, this, true);

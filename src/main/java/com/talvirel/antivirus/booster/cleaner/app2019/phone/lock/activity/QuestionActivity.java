@@ -49,7 +49,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
     private ListView questionList;
     private String[] questions;
     private AlertDialog ignoreDialog;
-    private int selectedIndex;
+    private int selectedIndex = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -175,7 +175,8 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
                 showIgnoreDialog();
                 break;
             case R.id.tv_done:
-                // Requires a non-empty answer. selectedIndex is 0 until a question is picked.
+                // Requires a non-empty answer and a picked question; selectedIndex is -1 until one
+                // is picked.
                 if (isAnswerFilled() && selectedIndex != -1) {
                     submitAnswer();
                 }

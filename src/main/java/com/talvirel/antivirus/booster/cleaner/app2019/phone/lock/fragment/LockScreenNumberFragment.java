@@ -28,6 +28,7 @@ public class LockScreenNumberFragment extends LockFragment implements EmailFillC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         keypadView = new PasswordKeypadView(getActivity());
+        keypadView.setOnNumberListener(this);
         FragmentActivity activity = getActivity();
         if (activity instanceof PasswordValidateListener) {
             keypadView.setOnValidatePasswordListener(((PasswordValidateListener) activity));
@@ -81,11 +82,11 @@ public class LockScreenNumberFragment extends LockFragment implements EmailFillC
         keypadView.clearPassword();
     }
 
-    /**
-     * setOnTouchStartListener must have been called before this is invoked.
-     */
     @Override
     public void onFirstDigit() {
-        touchStartListener.onTouchStart();
+        // The listener is optional and may be set after the view is created.
+        if (touchStartListener != null) {
+            touchStartListener.onTouchStart();
+        }
     }
 }

@@ -40,6 +40,7 @@ public class SecurityEmailFragment extends Fragment implements Secured {
     private EditText emailField;
     private Button nextButton;
     private String email;
+    private TextWatcher errorClearer;
 
     @Nullable
     @Override
@@ -160,7 +161,9 @@ public class SecurityEmailFragment extends Fragment implements Secured {
                 return true;
             }
         });
-        emailField.addTextChangedListener(new TextWatcher() {
+        // onStart runs on every return, so the watcher of the start before is taken off first.
+        emailField.removeTextChangedListener(errorClearer);
+        errorClearer = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
@@ -172,7 +175,8 @@ public class SecurityEmailFragment extends Fragment implements Secured {
                 // Any edit clears the error shown after a rejected value.
                 emailField.setError(null);
             }
-        });
+        };
+        emailField.addTextChangedListener(errorClearer);
     }
 
     private void initNextButton() {
