@@ -62,6 +62,13 @@ public class WelcomeActivity extends UnLockActivity implements AdsActivityCallba
     }
 
     @Override
+    protected void onDestroy() {
+        // A splash left before its check fires opens nothing.
+        delayHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean isEnabled() {
         return false;
     }

@@ -3,15 +3,22 @@ package com.talvirel.antivirus.booster.cleaner.app2019.callblocker;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.CallLog;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talvirel.antivirus.booster.cleaner.app2019.R;
 import com.talvirel.antivirus.booster.cleaner.app2019.call.blacker.activity.BlacklistActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.call.blacker.activity.CallLogActivity;
+import com.talvirel.antivirus.booster.cleaner.app2019.call.blacker.adapter.BlackerListAdapter;
+import com.talvirel.antivirus.booster.cleaner.app2019.call.blacker.adapter.CallLogAdapter;
 import com.talvirel.antivirus.booster.cleaner.app2019.call.blacker.data.BlacklistStore;
 import com.talvirel.antivirus.booster.cleaner.app2019.call.blacker.service.CallDetectService;
 
@@ -27,14 +34,19 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowTelecomManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import calllog.CallLogProvider;
 
 import static com.talvirel.antivirus.booster.cleaner.app2019.TestSupport.next;
 import static com.talvirel.antivirus.booster.cleaner.app2019.TestSupport.tapHomeEntry;
+import static com.talvirel.antivirus.booster.cleaner.app2019.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,5 +143,30 @@ public class CallBlockerTest {
         assertEquals(1, EndedCalls.ended);
         ring("5550003");
         assertEquals(2, EndedCalls.ended);
+    }
+
+    @Test
+    public void aRecycledRowShowsTheAvatarOfItsOwnNumberWhenAnOlderLoadEnds() throws Exception {
+        CallLogActivity callLog = Robolectric.buildActivity(CallLogActivity.class).setup().get();
+        ArrayList<String> names = new ArrayList<>(Arrays.asList("Alice", "Bob"));
+        ArrayList<String> numbers = new ArrayList<>(Arrays.asList("5550001", "5550002"));
+        ArrayList<Integer> backgrounds = new ArrayList<>(Arrays.asList(R.color.red, R.color.red));
+        ArrayList<String> texts = new ArrayList<>(Arrays.asList("", ""));
+        keepsItsAvatar(new CallLogAdapter(callLog, names, numbers, texts, backgrounds, texts), new ListView(callLog));
+        keepsItsAvatar(new BlackerListAdapter(callLog, names, numbers, texts, texts, backgrounds, texts), new ListView(callLog));
+    }
+
+    /** Row 1's avatar is loaded; a new row starts row 0's load and is rebound to row 1 before that load ends. */
+    private static void keepsItsAvatar(BaseAdapter adapter, ViewGroup parent) throws Exception {
+        Field field = adapter.getClass().getDeclaredField("avatarCache");
+        field.setAccessible(true);
+        final Map<?, ?> avatars = (Map<?, ?>) field.get(adapter);
+        adapter.getView(1, null, parent);
+        waitFor(() -> avatars.containsKey("5550002"));
+        View row = adapter.getView(0, null, parent);
+        adapter.getView(1, row, parent);
+        waitFor(() -> avatars.containsKey("5550001"));
+        ImageView avatar = (ImageView) row.findViewById(R.id.head_img);
+        assertSame(avatars.get("5550002"), ((BitmapDrawable) avatar.getDrawable()).getBitmap());
     }
 }

@@ -160,7 +160,10 @@ public class BT_Advance_Customized_Mode extends UnLockActivity {
             standbyValue.setTextSize(getResources().getDimension(R.dimen.textlargesize));
             muteLabel.setTextSize(getResources().getDimension(R.dimen.textlargesize));
             vibrateLabel.setTextSize(getResources().getDimension(R.dimen.textlargesize));
-            extraLabel.setTextSize(getResources().getDimension(R.dimen.textlargesize));
+            // No view of the layout is bound to this label.
+            if (extraLabel != null) {
+                extraLabel.setTextSize(getResources().getDimension(R.dimen.textlargesize));
+            }
 
         }else{
             brightnessArrow.setLayoutParams(new LinearLayout.LayoutParams(30, 30));

@@ -82,11 +82,13 @@ public class BlackerListAdapter extends BaseAdapter {
         viewHolder.number.setText(numbers.get(position));
         viewHolder.date.setText(dates.get(position));
         // An empty name or a missing background index is swallowed here, so the rest of the row
-        // still shows.
+        // still shows; the badge is left blank, not with the recycled row's letter and colour.
         try {
             viewHolder.image.setBackgroundResource(backgrounds.get(position));
             viewHolder.image.setText(names.get(position).substring(0, 1).toUpperCase());
         } catch (Exception e) {
+            viewHolder.image.setText("");
+            viewHolder.image.setBackgroundResource(0);
         }
         loadAvatar(viewHolder.headImage, numbers.get(position));
         return vi;
@@ -97,6 +99,8 @@ public class BlackerListAdapter extends BaseAdapter {
      * bitmap. Anything else is loaded off the UI thread.
      */
     private void loadAvatar(ImageView imageView, String number) {
+        // The row's number: a load that ends after the row was bound to another number leaves it.
+        imageView.setTag(number);
         if (number == null || number.length() <= 0) {
             imageView.setImageResource(R.drawable.ic_face);
         } else {
@@ -104,6 +108,7 @@ public class BlackerListAdapter extends BaseAdapter {
             if (avatarCache.containsKey(number)) {
                 imageView.setImageBitmap(avatarCache.get(number));
             } else {
+                imageView.setImageResource(R.drawable.ic_face);
                 ContactUtil.executeTask(new AvatarLoadTask(imageView, number), new Void[0]);
             }
         }
@@ -157,7 +162,9 @@ public class BlackerListAdapter extends BaseAdapter {
                 // The scaled bitmap is cached, so later binds skip both the lookup and the
                 // scaling.
                 avatarCache.put(number, bitmap);
-                imageView.setImageBitmap(bitmap);
+                if (number.equals(imageView.getTag())) {
+                    imageView.setImageBitmap(bitmap);
+                }
             }
         }
 

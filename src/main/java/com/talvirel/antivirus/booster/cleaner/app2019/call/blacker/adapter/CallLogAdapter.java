@@ -73,14 +73,16 @@ public class CallLogAdapter extends ArrayAdapter<String> {
         holder.number.setText(numbers.get(position));
         holder.type.setText(types.get(position));
 
-        // An empty name or a short backgrounds list only logs a trace and leaves the initial badge
-        // as it was.
+        // An empty name or a short backgrounds list logs a trace and leaves the initial badge
+        // blank, not showing the recycled row's letter and colour.
         try {
             holder.initial.setText(names.get(position).substring(0, 1)
                     .toUpperCase());
             holder.initial.setBackgroundResource(backgrounds.get(position));
         } catch (Exception e) {
             e.printStackTrace();
+            holder.initial.setText("");
+            holder.initial.setBackgroundResource(0);
         }
         loadAvatar(holder.avatar, numbers.get(position));
         return rowView;
@@ -91,6 +93,8 @@ public class CallLogAdapter extends ArrayAdapter<String> {
      * starts a background load.
      */
     private void loadAvatar(ImageView imageView, String number) {
+        // The row's number: a load that ends after the row was bound to another number leaves it.
+        imageView.setTag(number);
         if (number == null || number.length() <= 0) {
             imageView.setImageResource(R.drawable.ic_face);
         } else {
@@ -98,6 +102,7 @@ public class CallLogAdapter extends ArrayAdapter<String> {
             if (avatarCache.containsKey(number)) {
                 imageView.setImageBitmap(avatarCache.get(number));
             } else {
+                imageView.setImageResource(R.drawable.ic_face);
                 ContactUtil.executeTask(new AvatarLoadTask(imageView, number), new Void[0]);
             }
         }
@@ -152,7 +157,9 @@ public class CallLogAdapter extends ArrayAdapter<String> {
 
                 // Only the final, possibly scaled, bitmap is cached.
                 avatarCache.put(number, bitmap);
-                imageView.setImageBitmap(bitmap);
+                if (number.equals(imageView.getTag())) {
+                    imageView.setImageBitmap(bitmap);
+                }
             }
         }
 
