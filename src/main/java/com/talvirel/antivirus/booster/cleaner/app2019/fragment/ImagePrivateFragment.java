@@ -55,10 +55,10 @@ public class ImagePrivateFragment extends BaseFragment {
     private View rootView;
 
     /**
-     * With two threads, a load and a delete or unlock can run at the same time against the same
+     * One thread, so a load never runs at the same time as a delete or unlock that reads the same
      * adapter.
      */
-    private ExecutorService executor = Executors.newFixedThreadPool(2);
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
     private int flag = 0;
     private GridLayoutManager layoutManager = null;
 
@@ -339,7 +339,6 @@ public class ImagePrivateFragment extends BaseFragment {
 
             if (fragment.context != null) {
                 result = MediaFiles.listHiddenFiles(fragment.context);
-                fragment.adapter.setPaths(result);
             }
 
             return result;
@@ -358,6 +357,10 @@ public class ImagePrivateFragment extends BaseFragment {
                 fragment.progressDialog = null;
             }
 
+            // Set here, on the main thread: a cancelled older load delivers nothing.
+            if (fragment.adapter != null && result != null) {
+                fragment.adapter.setPaths(result);
+            }
             if (fragment.adapter != null) {
                 fragment.adapter.notifyDataSetChanged();
             }
@@ -491,6 +494,10 @@ public class ImagePrivateFragment extends BaseFragment {
                 fragment.progressDialog = null;
             }
 
+            // The screen may have been left while the task ran: then there is no view to reset.
+            if (fragment.getView() == null) {
+                return;
+            }
             // The add button's visibility doubles as the edit-mode flag. When it is hidden,
             // toggleEditMode switches back and clears the selection; otherwise only the selection
             // is cleared.

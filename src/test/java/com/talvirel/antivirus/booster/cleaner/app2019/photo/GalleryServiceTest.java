@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -119,6 +120,12 @@ public class GalleryServiceTest {
         smallView.setAccessible(true);
         FloatWindowSmallView small = (FloatWindowSmallView) smallView.get(null);
         long now = SystemClock.uptimeMillis();
+        // A drag straight down moves the bubble and opens nothing.
+        small.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        small.onTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        small.onTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 10, 300, 0));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(FloatWindowManager.isSmallShown());
         small.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         small.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         Intent open = shadowOf(app).getNextStartedActivity();
@@ -129,6 +136,17 @@ public class GalleryServiceTest {
         ActivityController<PhotoVaultActivity> vault = Robolectric.buildActivity(PhotoVaultActivity.class).setup();
         vault.newIntent(open);
         assertEquals(1, ((ViewPager) vault.get().findViewById(R.id.id_viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void aDestroyedServiceStopsItsFortySecondChecks() {
+        ServiceController<GalleryService> gallery = Robolectric.buildService(GalleryService.class).create();
+        gallery.destroy();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the restart that onDestroy asks for
+        }
+        ShadowLooper.idleMainLooper(41, TimeUnit.SECONDS);
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test

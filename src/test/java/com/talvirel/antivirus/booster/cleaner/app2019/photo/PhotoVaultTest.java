@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,7 @@ import com.talvirel.antivirus.booster.cleaner.app2019.R;
 import com.talvirel.antivirus.booster.cleaner.app2019.photo.lock.activity.ImageGalleryActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.photo.lock.activity.ListImageActivity;
 import com.talvirel.antivirus.booster.cleaner.app2019.photo.lock.activity.PhotoVaultActivity;
+import com.talvirel.antivirus.booster.cleaner.app2019.photo.lock.fragment.HomeFragment;
 import com.talvirel.antivirus.booster.cleaner.app2019.photo.lock.model.Album;
 import com.talvirel.antivirus.booster.cleaner.app2019.photo.lock.util.MediaFiles;
 
@@ -23,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -31,7 +34,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystem;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import mediastore.MediaStoreProvider;
@@ -166,6 +173,54 @@ public class PhotoVaultTest {
         waitFor(() -> count(vault, 0) == 1);
         assertEquals(1, MediaFiles.listHiddenFiles(app).size());
         assertEquals(4, mediaStorePaths().size());
+
+        // Unhide the last one with its album folder gone: it stays in the vault.
+        File album = new File(back).getParentFile();
+        for (File file : album.listFiles()) {
+            assertTrue(file.delete());
+        }
+        assertTrue(album.delete());
+        shadowOf(vault).clickMenuItem(R.id.action_edit);
+        grid(vault, 0).getChildAt(0).performClick();
+        final View add = vault.fragments.get(0).getView().findViewById(R.id.add);
+        vault.fragments.get(0).getView().findViewById(R.id.unlock).performClick();
+        confirm();
+        waitFor(() -> add.getVisibility() == View.VISIBLE);
+        assertEquals(1, count(vault, 0));
+        assertEquals(1, MediaFiles.listHiddenFiles(app).size());
+    }
+
+    @Test
+    public void aDeleteEndingAfterTheVaultWasLeftIsHarmless() throws Exception {
+        String path = photo("DCIM/Camera/c0.jpg", "image/jpeg", 0);
+        MediaFiles.hideFiles(app, Collections.singletonList(path));
+        ActivityController<PhotoVaultActivity> controller = Robolectric.buildActivity(PhotoVaultActivity.class).setup();
+        final PhotoVaultActivity vault = controller.get();
+        waitFor(() -> count(vault, 0) == 1);
+        // The vault's two workers are held, so the delete ends only after the screen is gone.
+        Field executor = HomeFragment.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        ExecutorService workers = (ExecutorService) executor.get(vault.fragments.get(0));
+        CountDownLatch gate = new CountDownLatch(1);
+        for (int i = 0; i < 2; i++) {
+            workers.execute(() -> {
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        shadowOf(vault).clickMenuItem(R.id.action_edit);
+        grid(vault, 0).getChildAt(0).performClick();
+        vault.fragments.get(0).getView().findViewById(R.id.delete).performClick();
+        confirm();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        gate.countDown();
+        waitFor(() -> MediaFiles.listHiddenFiles(app).isEmpty());
+        workers.submit(() -> null).get();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -269,6 +269,7 @@ public class GalleryService extends Service {
     public void onDestroy() {
         super.onDestroy();
         cleanHandler.removeCallbacks(cleanRunnable);
+        pollHandler.removeCallbacks(pollRunnable);
 
         unregisterMediaObserver();
         // Undoes the registration made in onCreate.

@@ -102,6 +102,8 @@ public class ImageGalleryActivity extends LockActivity {
                         sharedImages.clear();
                     }
                     sharedImages.addAll(paths);
+                    // Without the oversized extra; the list screen then reads sharedImages.
+                    intent.removeExtra("data");
                     startActivityForResult(intent, 0);
                     e.printStackTrace();
                 }
@@ -125,6 +127,9 @@ public class ImageGalleryActivity extends LockActivity {
                     Cursor cursor = contentResolver.query(uri, null, "mime_type=? or mime_type=? or mime_type=? or mime_type=?", new String[]{"image/jpeg", "image/png", "image/jpg", "image/gif"}, "date_modified");
                     // With no rows, message 1 is still sent so the progress dialog is dismissed.
                     if (cursor == null || cursor.getColumnCount() == 0 || cursor.getCount() <= 0) {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         handler.sendEmptyMessage(1);
                         return;
                     }
@@ -159,9 +164,9 @@ public class ImageGalleryActivity extends LockActivity {
                                 break;
                             }
                         }
-                    } catch (IllegalStateException e2) {
-                        // An IllegalStateException from the cursor ends the walk early. Whatever
-                        // was grouped so far is still shown.
+                    } catch (RuntimeException e2) {
+                        // An error from the cursor or from deleting a stale entry ends the walk
+                        // early. Whatever was grouped so far is still shown.
                         e2.printStackTrace();
                     }
                     if (cursor != null && !cursor.isClosed()) {

@@ -37,7 +37,7 @@ public class FloatWindowBannerView extends RelativeLayout {
     private TextView titleView;
     private ImageView imageView;
 
-    public static RelativeLayout bannerLayout;
+    private RelativeLayout bannerLayout;
     private WindowManager windowManager;
 
     private int screenWidth;
@@ -127,9 +127,9 @@ public class FloatWindowBannerView extends RelativeLayout {
                 currentX = event.getRawX();
                 // Y is shifted up by the status bar height into the window's coordinate space.
                 currentY = event.getRawY() - getStatusBarHeight();
-                // A move counts as a drag only once both axes are more than 8 px from the down
-                // point. Smaller movement keeps the gesture a tap.
-                if (!(Math.abs(downRawX - currentX) > 8 && Math.abs(downRawY - currentY) > 8))
+                // A move counts as a drag once either axis is more than 8 px from the down point,
+                // both measured on the screen. Smaller movement keeps the gesture a tap.
+                if (!(Math.abs(downRawX - currentX) > 8 || Math.abs(downRawY - event.getRawY()) > 8))
                     break;
                 moveWindow();
                 dragged = true;
@@ -255,6 +255,8 @@ public class FloatWindowBannerView extends RelativeLayout {
             handler.removeCallbacks(fadeRunnable);
         }
         if(alphaAnimator != null){
+            // Without its listener, so the cancelled fade does not hide the banner.
+            alphaAnimator.removeAllListeners();
             alphaAnimator.cancel();
         }
     }

@@ -64,7 +64,12 @@ public class FloatWindowManager {
 	public static void hideBanner(Context context) {
 		if (bannerView != null) {
 			WindowManager windowManager = FloatWindowManager.getWindowManager(context);
-			windowManager.removeView(bannerView);
+			// A banner whose addView failed is not attached; removing it is only logged.
+			try {
+				windowManager.removeView(bannerView);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			// Clearing the field lets the next show build a fresh view.
 			bannerView = null;
 		}

@@ -110,9 +110,9 @@ public class FloatWindowSmallView extends RelativeLayout {
             case MotionEvent.ACTION_MOVE:
                 currentX = event.getRawX();
                 currentY = event.getRawY() - getStatusBarHeight();
-                // A move counts as a drag only once both axes are more than 8 px from the down
-                // point. Smaller movement keeps the gesture a tap.
-                if (!(Math.abs(downRawX - currentX) > 8 && Math.abs(downRawY - currentY) >8))
+                // A move counts as a drag once either axis is more than 8 px from the down point,
+                // both measured on the screen. Smaller movement keeps the gesture a tap.
+                if (!(Math.abs(downRawX - currentX) > 8 || Math.abs(downRawY - event.getRawY()) > 8))
                     break;
                 moveWindow();
                 dragged = true;

@@ -40,6 +40,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Vault grid of hidden images. The grid has an edit mode in which the selected items can be
@@ -270,6 +272,10 @@ public class HomeFragment extends Fragment {
 		if(loadTask != null) {
 			loadTask.cancel(true);
 		}
+		// PhotoVaultActivity makes a new fragment each time, so this pool's threads end once idle.
+		// Tasks already queued, and a late reload from the activity's handler, still run.
+		((ThreadPoolExecutor) executor).setKeepAliveTime(1, TimeUnit.SECONDS);
+		((ThreadPoolExecutor) executor).allowCoreThreadTimeOut(true);
 	}
 
 	@Override
@@ -347,6 +353,10 @@ public class HomeFragment extends Fragment {
 				fragment.progressDialog.dismiss();
 				fragment.progressDialog = null;
 			}
+			// The screen may have been left while the task ran: then there is no view to reset.
+			if (fragment.getView() == null) {
+				return;
+			}
 			// If in edit mode, toggleEditMode also restores the add button and the menu icon.
 			// Otherwise only the selection is reset.
 			View containerView = fragment.getView().findViewById(R.id.add);
@@ -393,7 +403,9 @@ public class HomeFragment extends Fragment {
 			// Passes fragment.paths rather than the result. The base onResult does not read its
 			// argument.
 			super.onResult(fragment.paths);
-			((PhotoVaultActivity)fragment.getActivity()).handler.sendEmptyMessage(2);
+			if (fragment.getActivity() != null) {
+				((PhotoVaultActivity)fragment.getActivity()).handler.sendEmptyMessage(2);
+			}
 		}
 	}
 
@@ -416,8 +428,8 @@ public class HomeFragment extends Fragment {
 				List<String> removedList = MediaFiles.deleteFiles(fileList);
 				fragment.adapter.removePaths(removedList);
 				return fragment.adapter.getPaths();
-			} else { // Nothing selected
-				return Collections.emptyList();
+			} else { // Nothing selected: the grid keeps its photos
+				return fragment.adapter.getPaths();
 			}
 		}
 
@@ -438,13 +450,9 @@ public class HomeFragment extends Fragment {
 		@Override
 		protected List<String> doInBackground(Void... voids) {
 			if(fragment.context != null) {
-				List<String> pathList = MediaFiles.listHiddenFiles(this.fragment.context);
-				// Paths are set on the worker thread. The grid repaints only later, in onResult on
-				// the main thread.
-				fragment.adapter.setPaths(pathList);
-				return pathList;
+				return MediaFiles.listHiddenFiles(this.fragment.context);
 			}
-			// A null return is harmless because onResult does not read the result.
+			// A null result leaves the grid as it is.
 			return null;
 		}
 
@@ -454,6 +462,10 @@ public class HomeFragment extends Fragment {
 			if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
 				fragment.progressDialog.dismiss();
 				fragment.progressDialog = null;
+			}
+			// Set here, on the main thread: a cancelled older load delivers nothing.
+			if (fragment.adapter != null && result != null) {
+				fragment.adapter.setPaths(result);
 			}
 			if (fragment.adapter != null) {
 				fragment.adapter.notifyDataSetChanged();

@@ -25,6 +25,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Grid of recent images. The lock action moves the selected images into the vault.
@@ -245,6 +247,15 @@ public class RecentFragment extends Fragment {
 				fragment.adapter.notifyDataSetChanged();
 			}
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// PhotoVaultActivity makes a new fragment each time, so this pool's threads end once idle.
+		// A late reload from the activity's handler still runs.
+		((ThreadPoolExecutor) executor).setKeepAliveTime(1, TimeUnit.SECONDS);
+		((ThreadPoolExecutor) executor).allowCoreThreadTimeOut(true);
 	}
 
 	public void reloadRecent() {

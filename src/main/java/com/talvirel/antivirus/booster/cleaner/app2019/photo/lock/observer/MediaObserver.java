@@ -67,6 +67,8 @@ public class MediaObserver  extends ContentObserver {
                     }
                 }
                 cursor.close();
+            } else if (cursor != null) {
+                cursor.close();
             }
             lastChangeTime = System.currentTimeMillis();
         }

@@ -189,11 +189,16 @@ public class MediaFiles {
             if(oldFile.exists() && oldFile.isFile()) {
                 // The original path lives only in the hidden file's name, so renaming a file
                 // inside the vault folder loses it.
+                // A name that does not decode, or a rename that fails (its album folder gone),
+                // leaves the file hidden and unreported.
                 String originalPath = MediaFiles.decodeFileName(oldFile.getName());
-                File newFile = new File(originalPath);
-                oldFile.renameTo(newFile);
-                MediaFiles.insertIntoMediaStore(context.getContentResolver(), newFile);
-                successfullyProcessed.add(path);
+                if (originalPath != null) {
+                    File newFile = new File(originalPath);
+                    if (oldFile.renameTo(newFile)) {
+                        MediaFiles.insertIntoMediaStore(context.getContentResolver(), newFile);
+                        successfullyProcessed.add(path);
+                    }
+                }
             }
         }
         return successfullyProcessed;
@@ -280,6 +285,8 @@ public class MediaFiles {
             if (imageCursor != null && !imageCursor.isClosed()) {
                 imageCursor.close();
             }
+        } else if (imageCursor != null) {
+            imageCursor.close();
         }
 
         return imageList;
