@@ -493,7 +493,6 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
         partiallyScanned = false;
         // Posts still to come from sleeping threads or pending calls are ignored.
         cancelled = true;
-        scanRun++;
         handler.removeCallbacksAndMessages(null);
     }
 
