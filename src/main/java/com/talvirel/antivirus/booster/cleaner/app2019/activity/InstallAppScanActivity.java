@@ -102,8 +102,7 @@ public class InstallAppScanActivity extends UnLockActivity implements View.OnCli
                     super.run();
                     scanEntity = new MD5Entity();
                     scanEntity.setApplicationInfo(appInfo);
-                    String md5Message = Md5Util.computeFileMd5(new File(appInfo.sourceDir));
-                    scanEntity.setMD5(md5Message);
+                    scanEntity.setMD5(Md5Util.computeFileMd5(new File(appInfo.sourceDir)));
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -212,9 +212,9 @@ public class Main_Scan_Result extends BaseActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu mMenu) {
-        super.onCreateOptionsMenu(mMenu);
-        getMenuInflater().inflate(R.menu.scan_result_menu, mMenu);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        getMenuInflater().inflate(R.menu.scan_result_menu, menu);
         return true;
     }
 
@@ -235,24 +235,22 @@ public class Main_Scan_Result extends BaseActivity {
 
     /**
      * Sends one ACTION_DELETE request per listed app, all with request code 9001.
-     * EXTRA_RETURN_RESULT asks the uninstaller to report a result code back. tempList refers to
-     * the same list as entities, not a copy, and the loop bound is re-read from entities on every
-     * pass.
+     * EXTRA_RETURN_RESULT asks the uninstaller to report a result code back. The loop bound is
+     * re-read from entities on every pass.
      */
     public void removeAllApps() {
         EventTracker.getInstance(getApplication()).logEvent("MainScan", "清理开始");
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<MD5Entity> tempList = entities;
                 for (int i = 0; i < entities.size(); i++) {
-                    selectedEntity = tempList.get(i);
+                    selectedEntity = entities.get(i);
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_DELETE);
                     intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
                     // The "package:" scheme names the app to uninstall, for example "package:"
                     // plus the package name.
-                    intent.setData(Uri.parse("package:" + tempList.get(i).getApplicationInfo().packageName));
+                    intent.setData(Uri.parse("package:" + entities.get(i).getApplicationInfo().packageName));
                     startActivityForResult(intent, 9001);
                 }
             }
@@ -268,7 +266,7 @@ public class Main_Scan_Result extends BaseActivity {
         if (requestCode == 222) {
             if (AppLauncher.isInstalled(Main_Scan_Result.this, selectedEntity.getApplicationInfo().packageName)) {
                 System.out.println("删除失败------>");
-                setResult(0);
+                setResult(RESULT_CANCELED);
             } else {
                 System.out.println("删除成功------>");
                 entities.remove(selectedEntity);
@@ -278,7 +276,7 @@ public class Main_Scan_Result extends BaseActivity {
                     ivFlag.setImageResource(R.mipmap.safe);
                     cdViruslist.setVisibility(View.GONE);
                 }
-                setResult(-1);
+                setResult(RESULT_OK);
             }
         }
         // Each OK result removes at most one entry. With several uninstall requests outstanding, a

@@ -217,9 +217,7 @@ public class AntiVirusManager {
     }
 
 
-    public static void scanByHash(final Context context, final Handler handler, String  hash,NumberProgressBar progressBar){
-        int[] progress = {0};
-
+    public static void scanByHash(final Context context, final Handler handler, String hash, NumberProgressBar progressBar){
         final Message message = handler.obtainMessage();
         message.obj = hash;
         // A null or empty hash gets 710, with the hash in obj, and no lookup.

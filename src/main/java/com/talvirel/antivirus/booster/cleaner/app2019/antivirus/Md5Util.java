@@ -26,11 +26,11 @@ public final class Md5Util {
         } else {
             int len = bytes.length;
             StringBuilder buffer = new StringBuilder(len * 2);
-            for (byte byte1 : bytes) {
+            for (byte b : bytes) {
                 // The mask drops sign extension: byte 0xab is -85, >> 4 gives -6, and & 0x0f gives
                 // 10, so 'a'.
-                buffer.append(HEX_DIGITS[(byte1 >> 4) & 0x0f]);
-                buffer.append(HEX_DIGITS[byte1 & 0x0f]);
+                buffer.append(HEX_DIGITS[(b >> 4) & 0x0f]);
+                buffer.append(HEX_DIGITS[b & 0x0f]);
             }
             return buffer.toString();
         }
@@ -66,9 +66,9 @@ public final class Md5Util {
     public static String computeFileMd5(File file) {
         String value = "";
         RandomAccessFile in = null;
-        MessageDigest digesta = null;
+        MessageDigest digest = null;
         try {
-            digesta = MessageDigest.getInstance("MD5");
+            digest = MessageDigest.getInstance("MD5");
             if (file == null) {
                 return "";
             } else if (!file.exists()) {
@@ -80,10 +80,10 @@ public final class Md5Util {
             int len;
             // 读取文件生成digest
             while ((len = in.read(buffer)) != -1) {
-                digesta.update(buffer, 0, len);
+                digest.update(buffer, 0, len);
             }
             // 转换为16进制
-            BigInteger bi = new BigInteger(1, digesta.digest());
+            BigInteger bi = new BigInteger(1, digest.digest());
             value = bi.toString(16);
             // 如果生成数字未满32位，需要前面补0
             while (value.length() < 32) {

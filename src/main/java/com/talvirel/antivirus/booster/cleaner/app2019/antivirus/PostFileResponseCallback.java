@@ -18,8 +18,7 @@ public abstract class PostFileResponseCallback extends Callback {
      * Unlike the report callback, the whole body is parsed untrimmed and nothing is stored.
      */
     public PostFileResponse parsePostFileResponse(Response response) throws IOException {
-        String string = response.body().string();
-        return ResponseParser.parsePostFileResponse(string);
+        return ResponseParser.parsePostFileResponse(response.body().string());
     }
 
 }

@@ -11,10 +11,10 @@ import com.talvirel.antivirus.booster.cleaner.app2019.R;
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
 
     View view;
-    view = finder.findRequiredView(source, R.id.tv_scan_small, "field 'mTv_scan_small'");
-    target.mTv_scan_small = finder.castView(view, R.id.tv_scan_small, "field 'mTv_scan_small'");
-    view = finder.findRequiredView(source, R.id.tv_scan_big, "field 'mTv_scan_big'");
-    target.mTv_scan_big = finder.castView(view, R.id.tv_scan_big, "field 'mTv_scan_big'");
+    view = finder.findRequiredView(source, R.id.tv_scan_small, "field 'mTvScanSmall'");
+    target.mTvScanSmall = finder.castView(view, R.id.tv_scan_small, "field 'mTvScanSmall'");
+    view = finder.findRequiredView(source, R.id.tv_scan_big, "field 'mTvScanBig'");
+    target.mTvScanBig = finder.castView(view, R.id.tv_scan_big, "field 'mTvScanBig'");
     view = finder.findRequiredView(source, R.id.contentLayout, "field 'mContent'");
     target.mContent = view;
     view = finder.findRequiredView(source, R.id.scan_finish_layout, "field 'mScanFinishLayout'");
@@ -30,8 +30,8 @@ import com.talvirel.antivirus.booster.cleaner.app2019.R;
    */
   @Override
   public void unbind(T target) {
-    target.mTv_scan_small = null;
-    target.mTv_scan_big = null;
+    target.mTvScanSmall = null;
+    target.mTvScanBig = null;
     target.mContent = null;
     target.mScanFinishLayout = null;
     target.mAdLayout = null;

@@ -36,9 +36,9 @@ import java.io.File;
 public class ScanResultActivity extends UnLockActivity {
 
     @Bind(R.id.tv_scan_small)
-    TextView mTv_scan_small;
+    TextView mTvScanSmall;
     @Bind(R.id.tv_scan_big)
-    TextView mTv_scan_big;
+    TextView mTvScanBig;
     @Bind(R.id.contentLayout)
     View mContent;
     @Bind(R.id.scan_finish_layout)
@@ -61,8 +61,8 @@ public class ScanResultActivity extends UnLockActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if ( getIntent().getIntExtra( "clean_scan" ,1) == 21){
             toolbar.setTitle(R.string.scan_clean);
-            mTv_scan_big.setText(R.string.scan_secure_cl);
-            mTv_scan_small.setText(R.string.scan_secure_desc_cl);
+            mTvScanBig.setText(R.string.scan_secure_cl);
+            mTvScanSmall.setText(R.string.scan_secure_desc_cl);
         }else{
             toolbar.setTitle(R.string.app_name);
         }

@@ -153,13 +153,13 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                                 foundVirus = true;
                                 recommend = "扫描成功--有毒";
 
-                                MD5Entity mD5Entity = adapter.getEntity(currentIndex);
-                                String packageName = mD5Entity.getApplicationInfo().packageName;
+                                MD5Entity infected = adapter.getEntity(currentIndex);
+                                String packageName = infected.getApplicationInfo().packageName;
                                 // Apps matched by PackageFilter.isKnownApp never reach the result
                                 // screen, even with positives above zero, though foundVirus is
                                 // still set.
                                 if(!PackageFilter.isKnownApp(packageName)) {
-                                    scanResults.add(mD5Entity);
+                                    scanResults.add(infected);
                                 }
                             } else {
                                 // Codes -1 and 3 change only the tracked label; any code not
@@ -388,9 +388,9 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
             selectedEntity = adapter.getEntity(position);
             if (selectedEntity != null) {
                 EventTracker.getInstance(getApplicationContext()).trackEvent("APK扫描界面", "点击", "查看结果");
-                Intent dialog = new Intent(this, MD5ResultActivity.class);
-                dialog.putExtra("entity", selectedEntity);
-                startActivityForResult(dialog, 222);
+                Intent resultIntent = new Intent(this, MD5ResultActivity.class);
+                resultIntent.putExtra("entity", selectedEntity);
+                startActivityForResult(resultIntent, 222);
             }
         }
     }
@@ -491,9 +491,9 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
         boolean secure = false;
         try {
             Class<?> lockPatternClass = Class.forName("com.android.internal.widget.LockPatternUtils");
-            Object lockPatternUtils = lockPatternClass.getConstructor(new Class[]{Context.class}).newInstance(new Object[]{context});
+            Object lockPatternUtils = lockPatternClass.getConstructor(Context.class).newInstance(context);
             Method isSecureMethod = lockPatternClass.getMethod("isSecure");
-            secure = ((Boolean) isSecureMethod.invoke(lockPatternUtils)).booleanValue();
+            secure = (Boolean) isSecureMethod.invoke(lockPatternUtils);
         }
 
         catch(Exception ignored) {

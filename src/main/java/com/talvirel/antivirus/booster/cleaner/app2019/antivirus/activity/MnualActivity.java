@@ -443,12 +443,12 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
      */
     private void showResults() {
         mBtCancel.setEnabled(true);
-        HashMap<String, Scans> stringScansHashMap = virusResponse.getScans();
+        HashMap<String, Scans> scans = virusResponse.getScans();
         scanItems.clear();
-        for (String key : stringScansHashMap.keySet()) {
+        for (String key : scans.keySet()) {
             ScanItem scanItem = new ScanItem();
             scanItem.engineName = key;
-            scanItem.result = stringScansHashMap.get(key).getResult();
+            scanItem.result = scans.get(key).getResult();
             scanItems.add(scanItem);
         }
         mLv.setVisibility(View.VISIBLE);
@@ -517,10 +517,10 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
         }
 
 
-        public ScanResultAdapter(Context context, List<ScanItem> namesList) {
+        public ScanResultAdapter(Context context, List<ScanItem> items) {
             this.context = context;
             this.inflater = LayoutInflater.from(context);
-            this.items = namesList;
+            this.items = items;
         }
 
 
@@ -549,9 +549,9 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
                 convertView.setTag(holder);
             }
 
-            ScanItem name = getScanItem(position);
+            ScanItem scanItem = getScanItem(position);
             ViewHolder holder = (ViewHolder) convertView.getTag();
-            bindView(name, holder);
+            bindView(scanItem, holder);
 
             return convertView;
         }

@@ -44,13 +44,13 @@ public class NoScanDialogActivity extends UnLockActivity{
         mTvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(NoScanDialogActivity.this, MainActivity.class);
-                Intent intent1 = new Intent(NoScanDialogActivity.this, MD5Activity.class);
-                intent1.putExtra("from_dialog", true);
+                Intent mainIntent = new Intent(NoScanDialogActivity.this, MainActivity.class);
+                Intent scanIntent = new Intent(NoScanDialogActivity.this, MD5Activity.class);
+                scanIntent.putExtra("from_dialog", true);
                 // Both activities start as one stack with MD5Activity on top of MainActivity, so
                 // going back from it lands on the main screen. The "from_dialog" extra marks where
                 // it was launched from.
-                startActivities(new Intent[]{intent, intent1});
+                startActivities(new Intent[]{mainIntent, scanIntent});
                 EventTracker.getInstance(getApplicationContext()).sendEvent("长时间没杀毒弹窗", "点击", "OK");
                 // The dialog closes itself so it does not stay in the stack below the new
                 // activities.

@@ -60,12 +60,12 @@ public class VirusInfoStore {
      * Returns null when no row has this hash or the lookup throws; at most one row matches since
      * md5 is unique.
      */
-    public VirusResponse findByMd5(String str) {
+    public VirusResponse findByMd5(String md5) {
         VirusResponse virusResponse = null;
-        try (Cursor query = this.database.query(AntivirusDbHelper.TABLE_NAME, this.columns, "md5 = ?", new String[]{str}, null, null, null)) {
-            query.moveToFirst();
-            if (!query.isAfterLast()) {
-                virusResponse = fromCursor(query);
+        try (Cursor cursor = this.database.query(AntivirusDbHelper.TABLE_NAME, this.columns, "md5 = ?", new String[]{md5}, null, null, null)) {
+            cursor.moveToFirst();
+            if (!cursor.isAfterLast()) {
+                virusResponse = fromCursor(cursor);
             }
         } catch (Exception ignored) {
         }
@@ -77,29 +77,29 @@ public class VirusInfoStore {
     }
 
     /**
-     * str is the md5 key and str2 the response text; failures are printed and the write is
+     * md5 is the key and responseText the stored text; failures are printed and the write is
      * dropped.
      */
-    public void save(final String str, final String str2) {
+    public void save(final String md5, final String responseText) {
         try {
-            if (VirusInfoStore.this.database == null) {
-                VirusInfoStore.this.database = VirusInfoStore.this.dbHelper.getWritableDatabase();
+            if (this.database == null) {
+                this.database = this.dbHelper.getWritableDatabase();
             }
-            VirusInfoStore.this.database.beginTransaction();
+            this.database.beginTransaction();
             // On a duplicate md5, REPLACE deletes the old row and inserts a new one, so the row
             // gets a fresh _id.
-            SQLiteStatement compileStatement = VirusInfoStore.this.database.compileStatement(new StringBuilder().append("REPLACE INTO ").append(AntivirusDbHelper.TABLE_NAME).append(" (").append("md5").append(", ").append("response_text").append(")").append("VALUES (?, ?);").toString());
-            compileStatement.bindString(1, str);
-            compileStatement.bindString(2, str2);
+            SQLiteStatement compileStatement = this.database.compileStatement("REPLACE INTO " + AntivirusDbHelper.TABLE_NAME + " (md5, response_text)VALUES (?, ?);");
+            compileStatement.bindString(1, md5);
+            compileStatement.bindString(2, responseText);
             compileStatement.execute();
             compileStatement.clearBindings();
             compileStatement.close();
             // Without this mark, endTransaction rolls the REPLACE back.
-            VirusInfoStore.this.database.setTransactionSuccessful();
+            this.database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            VirusInfoStore.this.endTransaction(VirusInfoStore.this.database);
+            endTransaction(this.database);
         }
     }
 }
