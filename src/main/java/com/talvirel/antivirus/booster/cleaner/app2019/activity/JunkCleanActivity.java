@@ -297,7 +297,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         // only begins on the next drawn frame.
         downSAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation animationition) {
+            public void onAnimationStart(Animation animation) {
 
             }
 
@@ -324,17 +324,15 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         Animation scaleAnimation;
         TranslateAnimation translateAnimation;
 
-        int translateX = DensityUtils.dpToPx(AntiVirusApplication.instance, 100);
-        int tranX = DensityUtils.dpToPx(AntiVirusApplication.instance, 110);
-        int translateY = DensityUtils.dpToPx(AntiVirusApplication.instance, 120);
-        int tranY = DensityUtils.dpToPx(AntiVirusApplication.instance, 130);
+        int translateX = DensityUtils.dpToPx(AntiVirusApplication.instance, 110);
+        int translateY = DensityUtils.dpToPx(AntiVirusApplication.instance, 130);
 
         int translateXX = DensityUtils.dpToPx(AntiVirusApplication.instance, 140);
         // Moves the check mark 110 dp left and 130 dp up while it scales; fillAfter keeps it there
         // once done.
         translateAnimation = new TranslateAnimation(
-                0, -tranX,
-                0, -tranY);
+                0, -translateX,
+                0, -translateY);
         translateAnimation.setFillAfter(true);
         translateAnimation.setDuration(AppConfig.intervalSeconds);
         translateAnimation.setInterpolator(new LinearInterpolator());
@@ -585,7 +583,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                 unitBuilder.append(sizeChar);
             }
         }
-        String unit = (unitBuilder != null) ? unitBuilder.toString() : "";
+        String unit = unitBuilder.toString();
         sizeUnitText.setText(unit);
 
         // Splits the formatted size into its letters (the unit) and everything else (the number).

@@ -39,7 +39,7 @@ public class JunkApkView extends CleanItemView {
     /**
      * Running byte total of ticked APKs; row clicks add or subtract single sizes.
      */
-    private long selectedSize = 0l;
+    private long selectedSize = 0L;
 
     /**
      * The scan runs during construction, right after the superclass constructor returns.
@@ -84,9 +84,9 @@ public class JunkApkView extends CleanItemView {
         progressView.setVisibility(View.GONE);
         selectedLabel.setVisibility(View.VISIBLE);
         titleView.setText(R.string.junk_apk);
-        String safedLabelContent = String.format(
-                context.getResources().getString(R.string.junk_selected), 0 + "B");
-        selectedLabel.setText(safedLabelContent);
+        String selectedLabelContent = String.format(
+                context.getResources().getString(R.string.junk_selected), "0B");
+        selectedLabel.setText(selectedLabelContent);
         sizeLabel.setText("0B");
         // Select-all stays hidden; reloadData shows it only when the size label reads exactly
         // "0.00B".
@@ -132,8 +132,8 @@ public class JunkApkView extends CleanItemView {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -160,7 +160,6 @@ public class JunkApkView extends CleanItemView {
     @Override
     public long getSelectedSize() {
         // Returns the running click total, not a sum over apkList.
-        totalSize = 0;
         totalSize = selectedSize;
         return totalSize;
     }
@@ -180,8 +179,8 @@ public class JunkApkView extends CleanItemView {
                 try {
                     // Each deletion has its own try, so one failure does not stop the rest.
                     SizeFormatter.deleteFile(new File(apkList.get(k).apkPath));
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -227,21 +226,21 @@ public class JunkApkView extends CleanItemView {
         }
 
         @Override
-        public View getView(final int position, View contentView, ViewGroup parent) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
             // Recycled rows keep their holder in the tag, so findViewById runs only for newly
             // inflated rows.
-            if (contentView == null) {
-                contentView = View.inflate(parent.getContext(), R.layout.view_item_junk_details,
+            if (convertView == null) {
+                convertView = View.inflate(parent.getContext(), R.layout.view_item_junk_details,
                         null);
                 holder = new ViewHolder();
-                holder.checkBox = (CheckBox) contentView.findViewById(R.id.cb_junk_details);
-                holder.sizeView = (TextView) contentView.findViewById(R.id.tv_junk_details_size);
-                holder.nameView = (TextView) contentView.findViewById(R.id.tv_junk_details_name);
-                holder.iconView = (ImageView) contentView.findViewById(R.id.iv_junk_details_icon);
-                contentView.setTag(holder);
+                holder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_junk_details);
+                holder.sizeView = (TextView) convertView.findViewById(R.id.tv_junk_details_size);
+                holder.nameView = (TextView) convertView.findViewById(R.id.tv_junk_details_name);
+                holder.iconView = (ImageView) convertView.findViewById(R.id.iv_junk_details_icon);
+                convertView.setTag(holder);
             } else {
-                holder = (ViewHolder) contentView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             // Damaged APKs have no name or icon set, so a fixed label and icon are shown for them.
             if (!apkList.get(position).isDamaged) {
@@ -255,12 +254,12 @@ public class JunkApkView extends CleanItemView {
             // The tick shown comes from ApkInfo.isSelected, which clicks below keep equal to
             // selectedMap.
             holder.checkBox.setChecked(apkList.get(position).isSelected);
-            holder.sizeView.setText("" + SizeFormatter.formatSize(apkList.get(position).size));
+            holder.sizeView.setText(SizeFormatter.formatSize(apkList.get(position).size));
             // A new listener is set on every bind, so the captured position matches the row now
             // shown.
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Clicks do nothing until the map has been filled by the first load.
                     if (null != selectedMap && selectedMap.size() > 0) {
                         if (selectedMap.get(position)) {
@@ -299,7 +298,7 @@ public class JunkApkView extends CleanItemView {
                 }
             });
 
-            return contentView;
+            return convertView;
         }
     }
 }

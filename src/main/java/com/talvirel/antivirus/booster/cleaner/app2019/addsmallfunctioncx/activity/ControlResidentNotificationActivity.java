@@ -21,7 +21,7 @@ import com.talvirel.antivirus.booster.cleaner.app2019.util.EventTracker;
 public class ControlResidentNotificationActivity extends AppCompatActivity implements View.OnClickListener {
 
     private int count = 0;
-    private Button bt;
+    private Button toggleButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,18 +52,18 @@ public class ControlResidentNotificationActivity extends AppCompatActivity imple
     }
 
     private void initButton() {
-        bt = (Button) findViewById(R.id.bt_control_noti_activity);
+        toggleButton = (Button) findViewById(R.id.bt_control_noti_activity);
         // The button names the action a tap will take: "turn off" while the state is 0, "turn on"
         // otherwise.
         if (PreferenceHelper.getShowEqualInt(this) == 0) {
-            bt.setText(getResources().getString(R.string.turn_off));
+            toggleButton.setText(getResources().getString(R.string.turn_off));
         } else {
-            bt.setText(getResources().getString(R.string.turn_on));
+            toggleButton.setText(getResources().getString(R.string.turn_on));
         }
     }
 
     private void bindClickListener() {
-        bt.setOnClickListener(this);
+        toggleButton.setOnClickListener(this);
     }
 
     @Override

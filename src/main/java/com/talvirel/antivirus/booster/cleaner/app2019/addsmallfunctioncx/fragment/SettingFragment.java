@@ -85,10 +85,10 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
     private void syncState() {
         // An unset value falls back to AppConfig.statsEnabled, the same default onPreferenceClick
         // uses, so what is shown and what gets toggled agree.
-        boolean lock_open = ConfigPrefs.getBoolean("sp_random_lock", AppConfig.statsEnabled);
-        randomLockSwitch.setChecked(lock_open);
-        SharedPreferences smart = PreferenceManager.getDefaultSharedPreferences(activity);
-        if (smart.getBoolean("smart_charge", false)) {
+        boolean randomLockOn = ConfigPrefs.getBoolean("sp_random_lock", AppConfig.statsEnabled);
+        randomLockSwitch.setChecked(randomLockOn);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        if (prefs.getBoolean("smart_charge", false)) {
             smartChargeSwitch.setChecked(true);
         } else {
             smartChargeSwitch.setChecked(false);
@@ -128,7 +128,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
 
                 // commit() writes synchronously, so syncState and the next click read the new
                 // value.
-                if (isSmartOpen == false) {
+                if (!isSmartOpen) {
                     EventTracker.getInstance(activity).logEvent("充电锁屏", "打开");
                     //打开
                     PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("smart_charge", true).commit();
@@ -140,7 +140,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
             } else {
                 smartChargeMode = 0;
                 PreferenceHelper.putIntPref("CONTROL_SCREEN_ACTIVITY", activity, controlFlag);
-                if (isSmartOpen == false) {
+                if (!isSmartOpen) {
                     EventTracker.getInstance(activity).logEvent("充电锁屏", "打开");
                     //打开
                     PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("smart_charge", true).commit();

@@ -34,7 +34,7 @@ public class NotificationHelper {
      * while building or posting goes to Crashlytics and is swallowed, so the caller never sees it.
      * availableMegs and availableRatio are not read here.
      */
-    public static void showResidentNotification(Context context, long availableMegs, float availableRatio, int percent, Bitmap bitmap, int batteryLevel, boolean battery) {
+    public static void showResidentNotification(Context context, long availableMegs, float availableRatio, int secondsSinceScan, Bitmap bitmap, int batteryLevel, boolean show) {
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         try {
@@ -58,7 +58,7 @@ public class NotificationHelper {
             }
             remoteView.setImageViewBitmap(R.id.remote_iv1, bitmap);
 
-            if (percent > 172800) {
+            if (secondsSinceScan > 172800) {
                 remoteView.setImageViewResource(R.id.remote_iv4, R.drawable.red_oval_shape);
             } else {
                 remoteView.setImageViewResource(R.id.remote_iv4, R.drawable.shape_bg);
@@ -74,7 +74,7 @@ public class NotificationHelper {
             remoteView.setOnClickPendingIntent(R.id.remote_iv3, PendingIntent.getActivity(context, 0, new Intent(context, TransitionBtActivity.class), PendingIntent.FLAG_CANCEL_CURRENT));
 
             // 2 is the value of Notification.PRIORITY_MAX.
-            builder.setPriority(2);
+            builder.setPriority(Notification.PRIORITY_MAX);
             builder.setSmallIcon(R.drawable.san_cx);
             builder.setContent(remoteView);
             Notification notification = builder.build();
@@ -88,9 +88,9 @@ public class NotificationHelper {
             Crashlytics.logException(e);
         }
 
-        // This runs even when building failed above. With battery false, the event is sent and the
+        // This runs even when building failed above. With show false, the event is sent and the
         // panel just posted is cancelled again.
-        if (!battery) {
+        if (!show) {
             EventTracker.getInstance(context).sendEvent("常驻通知栏", "弹通知");
             cancelResidentNotification(notificationManager);
         }
@@ -127,14 +127,14 @@ public class NotificationHelper {
      * the first 40 services returned are checked, so a service beyond that cap reads as not
      * running.
      */
-    public static boolean isServiceRunning(Context mContext, String serviceClassName) {
-        final ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+    public static boolean isServiceRunning(Context context, String serviceClassName) {
+        final ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         final List<ActivityManager.RunningServiceInfo> services = activityManager.getRunningServices(40);
         boolean isRunning = false;
 
         if (services.size() > 0) {
             for (int i = 0; i < services.size(); i++) {
-                if (services.get(i).service.getClassName().toString().equals(serviceClassName)) {
+                if (services.get(i).service.getClassName().equals(serviceClassName)) {
                     isRunning = true;
                     break;
                 }

@@ -21,8 +21,7 @@ public class PreferenceHelper {
      */
     public static boolean getShowEqualBoolean(Context context) {
         SharedPreferences sp = context.getSharedPreferences("antivirus_shared", Context.MODE_APPEND);
-        boolean showEqual = sp.getBoolean("show_equal_boolean", true);
-        return showEqual;
+        return sp.getBoolean("show_equal_boolean", true);
     }
 
     public static void setShowEqualInt(Context context, int showEqualNumber) {

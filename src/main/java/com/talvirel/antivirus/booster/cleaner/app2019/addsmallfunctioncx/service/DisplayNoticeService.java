@@ -14,9 +14,9 @@ import android.support.annotation.Nullable;
 import com.talvirel.antivirus.booster.cleaner.app2019.addsmallfunctioncx.notification.NotificationHelper;
 import com.talvirel.antivirus.booster.cleaner.app2019.addsmallfunctioncx.notification.PreferenceHelper;
 import com.talvirel.antivirus.booster.cleaner.app2019.addsmallfunctioncx.view.CircleProgressView;
+import com.talvirel.antivirus.booster.cleaner.app2019.util.AppUtils;
 import com.talvirel.antivirus.booster.cleaner.app2019.util.CleanTimePrefs;
 
-import java.text.DecimalFormat;
 
 /**
  * Keeps a resident notification with storage usage, a ring bitmap, time since the last clean and
@@ -37,7 +37,7 @@ public class DisplayNoticeService extends Service {
      * 总内存
      */
     private long totalStorage;
-    private boolean charging;
+    private boolean noticeEnabled;
     private int batteryLevel;
     private int savedCount;
 
@@ -69,22 +69,22 @@ public class DisplayNoticeService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // This is the boolean SettingFragment stores with the notification switch, passed on as
-        // the notification's charging argument.
-        charging = PreferenceHelper.getShowEqualBoolean(getApplicationContext());
+        // the notification's show argument.
+        noticeEnabled = PreferenceHelper.getShowEqualBoolean(getApplicationContext());
         savedCount = PreferenceHelper.getShowEqualInt(getApplicationContext());
         refreshProgress();
         // batteryLevel stays 0 until the first battery broadcast arrives.
-        updateNotice(batteryLevel, charging);
+        updateNotice(batteryLevel, noticeEnabled);
         return super.onStartCommand(intent, flags, startId);
     }
 
-    public void updateNotice(int percent, boolean charging) {
-        NotificationHelper.showResidentNotification(this, availableMegabytes(), freeRatio(), elapsedSeconds(), progressBitmap, percent, charging);
+    public void updateNotice(int percent, boolean show) {
+        NotificationHelper.showResidentNotification(this, availableMegabytes(), freeRatio(), elapsedSeconds(), progressBitmap, percent, show);
     }
 
     public void refreshProgress() {
-        freeStorage = com.talvirel.antivirus.booster.cleaner.app2019.util.AppUtils.getAvailableSize(this);
-        totalStorage = com.talvirel.antivirus.booster.cleaner.app2019.util.AppUtils.getTotalSize(this);
+        freeStorage = AppUtils.getAvailableSize(this);
+        totalStorage = AppUtils.getTotalSize(this);
         usedStorage = totalStorage - freeStorage;
         // Integer percent of storage used: 45 used of 64 total gives 70, which selects the orange
         // ring.
@@ -142,18 +142,17 @@ public class DisplayNoticeService extends Service {
      */
     public float freeRatio() {
         // Ratio of free to total space on the data partition, from 0 to 1: 16384 MB free of 65536
-        // MB gives 0.25. usedMB holds the total.
-        long freeMB = availableBytes() / (long) 1024 / (long) 1024;
-        long usedMB = totalBytes() / (long) 1024 / (long) 1024;
-        new DecimalFormat("0.00%");
-        return ((float) (freeMB * 1) / (float) (usedMB * 1)) * 1;
+        // MB gives 0.25.
+        long freeMB = availableBytes() / 1024 / 1024;
+        long totalMB = totalBytes() / 1024 / 1024;
+        return (float) freeMB / (float) totalMB;
     }
 
     /**
      * 可用内存MB
      */
     public long availableMegabytes() {
-        return availableBytes() / (long) 1024 / (long) 1024;
+        return availableBytes() / 1024 / 1024;
     }
 
     /**

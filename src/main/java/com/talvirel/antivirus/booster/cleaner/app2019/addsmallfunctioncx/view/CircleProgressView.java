@@ -91,24 +91,22 @@ public class CircleProgressView {
 
         if (!TextUtils.isEmpty(topText)) {
             paint.setStrokeWidth(2);
-            String text2 = topText;
             paint.setTextSize(50);
             paint.setColor(Color.rgb(153, 153, 153));
 
-            final int textWidth2 = (int) paint.measureText(text2, 0, text2.length());
+            final int textWidth2 = (int) paint.measureText(topText, 0, topText.length());
             paint.setStyle(Paint.Style.FILL);
-            canvas.drawText(text2, 150 - textWidth2 / 2, 100, paint);
+            canvas.drawText(topText, 150 - textWidth2 / 2, 100, paint);
         }
 
         // Bottom text is grey only when topText set grey just above; otherwise it takes the arc
         // colour.
         if (!TextUtils.isEmpty(bottomText)) {
             paint.setStrokeWidth(2);
-            String text3 = bottomText;
             paint.setTextSize(50);
-            final int textWidth3 = (int) paint.measureText(text3, 0, text3.length());
+            final int textWidth3 = (int) paint.measureText(bottomText, 0, bottomText.length());
             paint.setStyle(Paint.Style.FILL);
-            canvas.drawText(text3, 150 - textWidth3 / 2, 250, paint);
+            canvas.drawText(bottomText, 150 - textWidth3 / 2, 250, paint);
         }
         return bitmap;
     }

@@ -45,10 +45,10 @@ public class ThumbnailJunk extends CleanItemView {
 
     @Override
     public void updateSize() {
-        long thulmanilSize = scanner.getThumbnailSize();
-        String size = SizeFormatter.formatSize(thulmanilSize);
+        long thumbnailSize = scanner.getThumbnailSize();
+        String size = SizeFormatter.formatSize(thumbnailSize);
         // Kept so getSelectedSize can report it without asking the scanner again.
-        totalSize = thulmanilSize;
+        totalSize = thumbnailSize;
         sizeView.setText(size);
     }
 

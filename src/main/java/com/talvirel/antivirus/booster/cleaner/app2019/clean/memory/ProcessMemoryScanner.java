@@ -31,32 +31,32 @@ public class ProcessMemoryScanner {
 
 
         List<ActivityManager.RunningAppProcessInfo> infos = am.getRunningAppProcesses();
-        List<AppMemoryItem> mDatas = new ArrayList<>();
+        List<AppMemoryItem> items = new ArrayList<>();
 
 
         if (infos != null) {
 
-            for (ActivityManager.RunningAppProcessInfo procinfo : infos) {
+            for (ActivityManager.RunningAppProcessInfo processInfo : infos) {
                 AppMemoryItem itemModel = new AppMemoryItem();
-                String packName = procinfo.processName;//进程名就是包名
+                String packName = processInfo.processName;//进程名就是包名
 
 
                 itemModel.setChecked(true);//默认是选中状态
 
 
                 // One pid is passed, so the returned array has one entry, at index 0.
-                android.os.Debug.MemoryInfo memoryInfo = am.getProcessMemoryInfo(new int[]{procinfo.pid})[0];
+                android.os.Debug.MemoryInfo memoryInfo = am.getProcessMemoryInfo(new int[]{processInfo.pid})[0];
                 // The private dirty size is in kB and is scaled to bytes, e.g. 2048 kB gives
                 // 2,097,152 bytes.
-                long memsize = memoryInfo.getTotalPrivateDirty() * 1024L;
+                long memSize = memoryInfo.getTotalPrivateDirty() * 1024L;
 
                 // This check runs before the name filter, so small processes are dropped even if
                 // they belong to a listed app.
-                if (memsize < 1024 * 1024) {//忽略小于1MB的进程
+                if (memSize < 1024 * 1024) {//忽略小于1MB的进程
                     continue;
                 }
 
-                itemModel.setMemSize(memsize);
+                itemModel.setMemSize(memSize);
 
                 // Drops a ":suffix" process name, e.g. "com.foo:remote" becomes "com.foo", so
                 // secondary processes count toward their app.
@@ -72,7 +72,7 @@ public class ProcessMemoryScanner {
                         || packName.contains("launcher")
                         || packName.contains("input")
                         || packName.contains("home")
-                        || packName.contains(com.talvirel.antivirus.booster.cleaner.app2019.common.AntiVirusApplication.getInstance().getPackageName())) {
+                        || packName.contains(AntiVirusApplication.getInstance().getPackageName())) {
                     // These are substring tests, so any package whose name contains one of the
                     // words is skipped. This includes this app's own package.
                     continue;
@@ -82,10 +82,10 @@ public class ProcessMemoryScanner {
                 // An unknown package keeps its package name as its label and gets the launcher
                 // icon.
                 try {
-                    PackageInfo packinfo = pm.getPackageInfo(packName, 0);
+                    PackageInfo packageInfo = pm.getPackageInfo(packName, 0);
 
-                    itemModel.setAppIcon(packinfo.applicationInfo.loadIcon(pm));
-                    itemModel.setAppName(packinfo.applicationInfo.loadLabel(pm).toString());
+                    itemModel.setAppIcon(packageInfo.applicationInfo.loadIcon(pm));
+                    itemModel.setAppName(packageInfo.applicationInfo.loadLabel(pm).toString());
                 } catch (PackageManager.NameNotFoundException e) {
                     itemModel.setAppName(packName);
 
@@ -96,29 +96,29 @@ public class ProcessMemoryScanner {
 
                 //判断下列表里面是否有相同的。 同一个应用下可以有多个进程
 
-                if (mDatas != null && mDatas.size() > 0) {
+                if (items != null && items.size() > 0) {
                     // Items are matched by display label, not package name. The first match takes
                     // this process's memory, and the new item is thrown away.
                     boolean isOnly = true;
-                    for (AppMemoryItem tempItem : mDatas) {
+                    for (AppMemoryItem tempItem : items) {
                         if (tempItem.getAppName().equals(itemModel.getAppName())) {
                             isOnly = false;
-                            tempItem.setMemSize(tempItem.getMemSize() + memsize);
+                            tempItem.setMemSize(tempItem.getMemSize() + memSize);
                             break;
                         }
                     }
                     if (isOnly) {
-                        mDatas.add(itemModel);
+                        items.add(itemModel);
                     }
                 } else {
-                    mDatas.add(itemModel);
+                    items.add(itemModel);
                 }
 
             }
         }
 
         // Empty when the system returns no process list or nothing passes the filters.
-        return mDatas;
+        return items;
     }
 
     //通过进程库收集运行中的应用进程
@@ -129,24 +129,24 @@ public class ProcessMemoryScanner {
         PackageManager pm = context.getPackageManager();
 
         List<AndroidAppProcess> appProcessList = AndroidProcesses.getRunningAppProcesses();
-        List<AppMemoryItem> mDatas = new ArrayList<AppMemoryItem>();
+        List<AppMemoryItem> items = new ArrayList<AppMemoryItem>();
         if (appProcessList != null) {
 
-            for (AndroidAppProcess procinfo : appProcessList) {
+            for (AndroidAppProcess processInfo : appProcessList) {
                 AppMemoryItem itemModel = new AppMemoryItem();
-                String packName = procinfo.name;//进程名就是包名
+                String packName = processInfo.name;//进程名就是包名
 
                 itemModel.setChecked(true);//默认是选中状态
 
-                android.os.Debug.MemoryInfo memoryInfo = am.getProcessMemoryInfo(new int[]{procinfo.pid})[0];
+                android.os.Debug.MemoryInfo memoryInfo = am.getProcessMemoryInfo(new int[]{processInfo.pid})[0];
                 // The long literal makes the product be computed in long.
-                long memsize = memoryInfo.getTotalPrivateDirty() * 1024L;
+                long memSize = memoryInfo.getTotalPrivateDirty() * 1024L;
 
-                if (memsize < 1 * 1024 * 1024) {//忽略小于1MB的进程
+                if (memSize < 1 * 1024 * 1024) {//忽略小于1MB的进程
                     continue;
                 }
 
-                itemModel.setMemSize(memsize);
+                itemModel.setMemSize(memSize);
 
                 int index = packName.indexOf(":");
                 if (index != -1) {
@@ -180,26 +180,26 @@ public class ProcessMemoryScanner {
 
 
                 //判断下列表里面是否有相同的。 同一个应用下可以有多个进程
-                if (mDatas != null && mDatas.size() > 0) {
+                if (items != null && items.size() > 0) {
                     boolean isOnly = true;
-                    for (AppMemoryItem tempItem : mDatas) {
+                    for (AppMemoryItem tempItem : items) {
                         if (tempItem.getAppName().equals(itemModel.getAppName())) {
                             isOnly = false;
-                            tempItem.setMemSize(tempItem.getMemSize() + memsize);
+                            tempItem.setMemSize(tempItem.getMemSize() + memSize);
                             break;
                         }
                     }
                     if (isOnly && null != itemModel) {
-                        mDatas.add(itemModel);
+                        items.add(itemModel);
                     }
                 } else {
-                    mDatas.add(itemModel);
+                    items.add(itemModel);
                 }
 
             }
         }
 
-        return mDatas;
+        return items;
     }
 
 }

@@ -178,11 +178,11 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
 
     public void reportNotificationClick() {
         // 常驻通知栏点击
-        int NoticationClickFlag = getIntent().getIntExtra(
+        int notificationClickFlag = getIntent().getIntExtra(
                 "long_dispaly_notication_cl",
                 1);
         // The extra defaults to 1, so only a launch carrying 11 is logged as a notification click.
-        if (NoticationClickFlag == 11) {
+        if (notificationClickFlag == 11) {
             EventTracker.getInstance(AntiVirusApplication.appContext).logEvent("常驻通知栏", "点击清理内存");
         }
     }
@@ -254,11 +254,11 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
                 Locale.setDefault(locale);
 
                 //排序
-                Collections.sort(processes, new Comparator() {
+                Collections.sort(processes, new Comparator<AppMemoryItem>() {
 
                     @Override
-                    public int compare(Object lhsApp, Object rhsApp) {
-                        return compareMemory((AppMemoryItem) lhsApp, (AppMemoryItem) rhsApp);
+                    public int compare(AppMemoryItem lhsApp, AppMemoryItem rhsApp) {
+                        return compareMemory(lhsApp, rhsApp);
                     }
 
                     // Largest memory first; returns only -1, 0 or 1, and Collections.sort is
@@ -623,7 +623,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
                 name = item.getAppName().substring(0, 16);
             holder.name.setText(name);
 
-            holder.size.setText("" + Formatter.formatFileSize(
+            holder.size.setText(Formatter.formatFileSize(
                     getApplicationContext(), item.getMemSize()));
 
             // Rows are recycled, so the checkbox state must be set from the item on every bind,

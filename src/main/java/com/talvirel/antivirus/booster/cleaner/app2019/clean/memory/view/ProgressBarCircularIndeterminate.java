@@ -100,8 +100,8 @@ public class ProgressBarCircularIndeterminate extends CustomView {
 
 
         // A new full-size bitmap is allocated on every frame.
-        Bitmap mBitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas tempCanvas = new Canvas(mBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas tempCanvas = new Canvas(bitmap);
 
 
         Paint arcPaint = new Paint();
@@ -124,9 +124,9 @@ public class ProgressBarCircularIndeterminate extends CustomView {
         tempCanvas.drawCircle(getWidth() / 2, getHeight() / 2, (getWidth() / 2) - dpToPx(3, getResources()), paint);
 
 
-        Paint paint1 = new Paint();
+        Paint bitmapPaint = new Paint();
 
-        canvas.drawBitmap(mBitmap, 0, 0, paint1);
+        canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
     }
 
     public void setRun(boolean on) {

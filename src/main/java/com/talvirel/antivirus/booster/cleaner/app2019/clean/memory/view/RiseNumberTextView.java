@@ -24,12 +24,12 @@ public class RiseNumberTextView extends TextView {
 
     static final int[] LIMITS = new int[]{9, 99, 999, 9999, 99999, 999999, 9999999, 99999999, 999999999, Integer.MAX_VALUE};
 
-    public RiseNumberTextView(Context context, AttributeSet attributeset) {
-        super(context, attributeset);
+    public RiseNumberTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public RiseNumberTextView(Context context, AttributeSet attributeset, int i) {
-        super(context, attributeset, i);
+    public RiseNumberTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     public RiseNumberTextView(Context context) {
@@ -41,9 +41,9 @@ public class RiseNumberTextView extends TextView {
     }
 
     private void startFloatAnimation() {
-        ValueAnimator valueanimator = ValueAnimator.ofFloat(new float[]{startValue, endValue});
-        valueanimator.setDuration(duration);
-        valueanimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator animator = ValueAnimator.ofFloat(startValue, endValue);
+        animator.setDuration(duration);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 setText(numberFormat.format(Float.parseFloat(valueAnimator.getAnimatedValue().toString())));
@@ -56,13 +56,13 @@ public class RiseNumberTextView extends TextView {
                 }
             }
         });
-        valueanimator.start();
+        animator.start();
     }
 
     private void startIntAnimation() {
-        ValueAnimator valueanimator = ValueAnimator.ofInt(new int[]{(int) startValue, (int) endValue});
-        valueanimator.setDuration(duration);
-        valueanimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator animator = ValueAnimator.ofInt((int) startValue, (int) endValue);
+        animator.setDuration(duration);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 setText(valueAnimator.getAnimatedValue().toString());
@@ -74,7 +74,7 @@ public class RiseNumberTextView extends TextView {
                 }
             }
         });
-        valueanimator.start();
+        animator.start();
     }
 
     protected void onFinishInflate() {
