@@ -1,6 +1,5 @@
 package com.talvirel.antivirus.booster.cleaner.app2019.activity;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -64,9 +63,9 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
     SwipeRefreshLayout srl;
 
     private void setupLockSwitch() {
-        boolean b = ConfigPrefs.getBoolean("isHomeScreenLock", false);
-        swEnableLockscreen.setChecked(b);
-        tvSwitch.setText(b?R.string.on:R.string.off);
+        boolean homeScreenLock = ConfigPrefs.getBoolean("isHomeScreenLock", false);
+        swEnableLockscreen.setChecked(homeScreenLock);
+        tvSwitch.setText(homeScreenLock?R.string.on:R.string.off);
         swEnableLockscreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -191,10 +190,10 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
     public ArrayList<ScreenThemeEntity> parseThemes(String jsonData) {
         ArrayList<ScreenThemeEntity> themes = new ArrayList<>();
         try {
-            Gson gs = new Gson();
+            Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<ScreenThemeEntity>>() {
             }.getType();
-            themes = gs.fromJson(jsonData, type);
+            themes = gson.fromJson(jsonData, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -217,8 +216,7 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
 
         ToolbarUtil.setup(getString(R.string.lock_screen), toolbar, this);
 
-        Drawable actionbar_bg = getResources().getDrawable(R.drawable.actionbar_background);
-        ActionBarStyler.applyBackground(this, actionbar_bg);
+        ActionBarStyler.applyBackground(this, getResources().getDrawable(R.drawable.actionbar_background));
 
         EventTracker.getInstance(this).track("锁屏设置界面", "页面开启");
 

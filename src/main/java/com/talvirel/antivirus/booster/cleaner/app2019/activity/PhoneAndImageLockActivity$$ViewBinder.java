@@ -18,14 +18,14 @@ public class PhoneAndImageLockActivity$$ViewBinder<T extends PhoneAndImageLockAc
     target.tlApailTitle = finder.castView(view, R.id.tl_apail_title, "field 'tlApailTitle'");
     view = finder.findRequiredView(source, R.id.vp_apail, "field 'vpApail'");
     target.vpApail = finder.castView(view, R.id.vp_apail, "field 'vpApail'");
-    view = finder.findRequiredView(source, R.id.toobar, "field 'toobar'");
-    target.toobar = finder.castView(view, R.id.toobar, "field 'toobar'");
+    view = finder.findRequiredView(source, R.id.toobar, "field 'toolbar'");
+    target.toolbar = finder.castView(view, R.id.toobar, "field 'toolbar'");
   }
 
   @Override
   public void unbind(T target) {
     target.tlApailTitle = null;
     target.vpApail = null;
-    target.toobar = null;
+    target.toolbar = null;
   }
 }

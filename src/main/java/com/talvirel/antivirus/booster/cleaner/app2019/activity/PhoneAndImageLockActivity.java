@@ -30,14 +30,14 @@ public class PhoneAndImageLockActivity extends LockActivity {
     @Bind(R.id.vp_apail)
     ViewPager vpApail;
     @Bind(R.id.toobar)
-    Toolbar toobar;
+    Toolbar toolbar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_and_image_lock);
         ButterKnife.bind(this);
-        ToolbarUtil.setup("",toobar,this);
+        ToolbarUtil.setup("",toolbar,this);
         ActionBarStyler.applyBackground(this, getResources().getDrawable(R.drawable.actionbar_background));
         initUi();
     }

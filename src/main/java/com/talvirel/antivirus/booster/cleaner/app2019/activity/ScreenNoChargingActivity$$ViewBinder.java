@@ -34,7 +34,7 @@ public class ScreenNoChargingActivity$$ViewBinder<T extends com.talvirel.antivir
         target.tvAsncTimeOther1 = finder.castView(finder.findRequiredView(source, R.id.tv_asnc_time_other1, "field 'tvAsncTimeOther1'"), R.id.tv_asnc_time_other1, "field 'tvAsncTimeOther1'");
         target.tvAsncTimeOther2 = finder.castView(finder.findRequiredView(source, R.id.tv_asnc_time_other2, "field 'tvAsncTimeOther2'"), R.id.tv_asnc_time_other2, "field 'tvAsncTimeOther2'");
         target.flGoogleMar10 = finder.castView(finder.findRequiredView(source, R.id.fl_google_mar10, "field 'flGoogleMar10'"), R.id.fl_google_mar10, "field 'flGoogleMar10'");
-        target.slideFinshLayout = finder.castView(finder.findRequiredView(source, R.id.slide_finsh_layout, "field 'slideFinshLayout'"), R.id.slide_finsh_layout, "field 'slideFinshLayout'");
+        target.slideFinishLayout = finder.castView(finder.findRequiredView(source, R.id.slide_finsh_layout, "field 'slideFinishLayout'"), R.id.slide_finsh_layout, "field 'slideFinishLayout'");
         view = finder.findRequiredView(source, R.id.ll_asnc_antivirus, "field 'llAsncAntivirus' and method 'onViewClicked'");
         target.llAsncAntivirus = finder.castView(view, R.id.ll_asnc_antivirus, "field 'llAsncAntivirus'");
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -60,7 +60,7 @@ public class ScreenNoChargingActivity$$ViewBinder<T extends com.talvirel.antivir
                 target.onViewClicked(p0);
             }
         });
-        target.scSrceenToggle = finder.castView(finder.findRequiredView(source, R.id.sc_srceen_toggle, "field 'scSrceenToggle'"), R.id.sc_srceen_toggle, "field 'scSrceenToggle'");
+        target.scScreenToggle = finder.castView(finder.findRequiredView(source, R.id.sc_srceen_toggle, "field 'scScreenToggle'"), R.id.sc_srceen_toggle, "field 'scScreenToggle'");
     }
 
     @Override
@@ -72,11 +72,11 @@ public class ScreenNoChargingActivity$$ViewBinder<T extends com.talvirel.antivir
         target.tvAsncTimeOther1 = null;
         target.tvAsncTimeOther2 = null;
         target.flGoogleMar10 = null;
-        target.slideFinshLayout = null;
+        target.slideFinishLayout = null;
         target.llAsncAntivirus = null;
         target.llAsncJunkclean = null;
         target.imageView4 = null;
         target.llAsncBoost = null;
-        target.scSrceenToggle = null;
+        target.scScreenToggle = null;
     }
 }

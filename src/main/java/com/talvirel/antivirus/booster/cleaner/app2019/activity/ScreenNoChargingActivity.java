@@ -70,7 +70,7 @@ public class ScreenNoChargingActivity extends BaseActivity implements AdsActivit
     @Bind(R.id.fl_google_mar10)
     FrameLayout flGoogleMar10;
     @Bind(R.id.slide_finsh_layout)
-    SildingFinishLayout slideFinshLayout;
+    SildingFinishLayout slideFinishLayout;
     @Bind(R.id.ll_asnc_antivirus)
     LinearLayout llAsncAntivirus;
     @Bind(R.id.ll_asnc_junkclean)
@@ -80,7 +80,7 @@ public class ScreenNoChargingActivity extends BaseActivity implements AdsActivit
     @Bind(R.id.ll_asnc_boost)
     LinearLayout llAsncBoost;
     @Bind(R.id.sc_srceen_toggle)
-    SwitchCompat scSrceenToggle;
+    SwitchCompat scScreenToggle;
 
     private BroadcastReceiver timeTickReceiver = new BroadcastReceiver() {
         @Override
@@ -136,23 +136,23 @@ public class ScreenNoChargingActivity extends BaseActivity implements AdsActivit
     }
 
     private void setupToggleListener() {
-        scSrceenToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        scScreenToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The stored flag, not isChecked, decides the new value. The flag is inverted and
                 // the switch is set to match it.
-                boolean state = ConfigPrefs.getBoolean("isHomeScreenLock", false);
-                if(state)
+                boolean homeScreenLock = ConfigPrefs.getBoolean("isHomeScreenLock", false);
+                if(homeScreenLock)
                 {
                     EventTracker.getInstance(getApplicationContext()).trackEvent("壁纸关闭","点击");
                     ConfigPrefs.putBoolean2("isHomeScreenLock", false);
-                    scSrceenToggle.setChecked(false);
+                    scScreenToggle.setChecked(false);
                 }
                 else
                 {
                     EventTracker.getInstance(getApplicationContext()).trackEvent("壁纸开启","点击");
                     ConfigPrefs.putBoolean2("isHomeScreenLock",true);
-                    scSrceenToggle.setChecked(true);
+                    scScreenToggle.setChecked(true);
                 }
             }
         });
@@ -160,7 +160,7 @@ public class ScreenNoChargingActivity extends BaseActivity implements AdsActivit
 
     private void restoreToggleState() {
         boolean isHomeScreenLock = ConfigPrefs.getBoolean("isHomeScreenLock", false);
-        scSrceenToggle.setChecked(isHomeScreenLock);
+        scScreenToggle.setChecked(isHomeScreenLock);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class ScreenNoChargingActivity extends BaseActivity implements AdsActivit
                 // 根据 newSelectedThemeIndex 的值加载相应的主题
                 if (newSelectedThemeIndex == 6) {
                     // 设置默认背景
-                    slideFinshLayout.setBackgroundResource(R.mipmap.lock_1);
+                    slideFinishLayout.setBackgroundResource(R.mipmap.lock_1);
                     // Clearing the id makes loadSelectedTheme fall back to lock_1 on the next
                     // resume.
                     ConfigPrefs.putString2("SELECTED_THEME_ID","");
@@ -243,7 +243,7 @@ public class ScreenNoChargingActivity extends BaseActivity implements AdsActivit
      * 监听左右滑动
      */
     private void setupSlideListeners() {
-        slideFinshLayout.setOnSildingRightFinishListener(new SildingFinishLayout.OnRightFinishListener() {
+        slideFinishLayout.setOnSildingRightFinishListener(new SildingFinishLayout.OnRightFinishListener() {
             @Override
             public void onRightFinish() {
                 EventTracker.logEvent("没充电右边滑动正常解锁","滑动");
@@ -251,7 +251,7 @@ public class ScreenNoChargingActivity extends BaseActivity implements AdsActivit
             }
         });
 
-        slideFinshLayout.setOnSildingFinishListener(new SildingFinishLayout
+        slideFinishLayout.setOnSildingFinishListener(new SildingFinishLayout
                 .FinishListener() {
             @Override
             public void onFinish() {
@@ -288,7 +288,7 @@ public class ScreenNoChargingActivity extends BaseActivity implements AdsActivit
                 // An empty id means the default background. A non-empty id that matches no theme
                 // leaves the current background as it is.
                 if("".equals(selectedThemeId))
-                    slideFinshLayout.setBackgroundResource(R.mipmap.lock_1);
+                    slideFinishLayout.setBackgroundResource(R.mipmap.lock_1);
                 if (!TextUtils.isEmpty(selectedThemeId)) {
                     // Find the theme that matches the ID
                     for (int i = 0; i < themeList.size(); i++) {
@@ -298,12 +298,12 @@ public class ScreenNoChargingActivity extends BaseActivity implements AdsActivit
                             // Load and display the theme
                             Glide.with(this).load(themeList.get(i).getImgUrl())
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                    .into(new ViewTarget<SildingFinishLayout, GlideDrawable>(slideFinshLayout) {
+                                    .into(new ViewTarget<SildingFinishLayout, GlideDrawable>(slideFinishLayout) {
 
                                         @Override
                                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                             // Apply it to background
-                                            slideFinshLayout.setBackgroundDrawable(resource);
+                                            slideFinishLayout.setBackgroundDrawable(resource);
                                         }
                                     });
                             // Only the first theme with a matching id is used.
@@ -320,7 +320,7 @@ public class ScreenNoChargingActivity extends BaseActivity implements AdsActivit
     private void loadThemeAt(int newSelectedThemeIndex) {
         File localFile = LocalThemeFile.getFile();
 
-        if (localFile.exists() && localFile.exists()) {
+        if (localFile.exists()) {
             Gson gson = new Gson();
             try (JsonReader reader = new JsonReader(new FileReader(localFile))) {
                 Type type = new TypeToken<ArrayList<ScreenThemeEntity>>() {
@@ -331,12 +331,12 @@ public class ScreenNoChargingActivity extends BaseActivity implements AdsActivit
                 // Load and display the theme
                 Glide.with(this).load(themeList.get(newSelectedThemeIndex).getImgUrl())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .into(new ViewTarget<SildingFinishLayout, GlideDrawable>(slideFinshLayout) {
+                        .into(new ViewTarget<SildingFinishLayout, GlideDrawable>(slideFinishLayout) {
 
                             @Override
                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                 // Apply it to background
-                                slideFinshLayout.setBackgroundDrawable(resource);
+                                slideFinishLayout.setBackgroundDrawable(resource);
 
                                 // The id is saved only once the image is ready. A load that never
                                 // completes keeps the previously saved id.

@@ -44,7 +44,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Holder> 
         holder.name.setText(app.name);
         holder.lock.setChecked(app.checked);
         try {
-            holder.icon.setImageDrawable(context.getPackageManager().getApplicationIcon(app.category));
+            holder.icon.setImageDrawable(context.getPackageManager().getApplicationIcon(app.packageName));
         } catch (PackageManager.NameNotFoundException e) {
             holder.icon.setImageResource(R.mipmap.ic_launcher);
         }
@@ -52,7 +52,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Holder> 
             @Override
             public void onClick(View v) {
                 app.checked = !app.checked;
-                AppLockManager.getInstance(context).setLocked(app.category, app.checked);
+                AppLockManager.getInstance(context).setLocked(app.packageName, app.checked);
                 holder.lock.setChecked(app.checked);
             }
         });

@@ -5,9 +5,9 @@ package com.talvirel.antivirus.booster.cleaner.app2019.bean;
  */
 public class SortableName implements Comparable<SortableName> {
     public String name;
-    public String path;
+    public String activityName;
     public boolean checked;
-    public String category;
+    public String packageName;
 
     public int compareName(SortableName other) {
         return this.name.compareTo(other.name);

@@ -88,42 +88,42 @@ public class AppLockFragment extends BaseFragment {
             Set<String> lockAppNames = new HashSet<>(array.length);
             Collections.addAll(lockAppNames, array);
             String selfAppName = AntiVirusApplication.appContext.getPackageName();
-            // temp1 collects locked apps and temp2 the rest. Capacities are only hints: 40
-            // launcher entries with 5 locked gives temp2 a capacity of 35.
-            List<SortableName> temp1 = new ArrayList<>(lockAppNames.size());
-            List<SortableName> temp2;
+            // lockedApps collects locked apps and otherApps the rest. Capacities are only hints: 40
+            // launcher entries with 5 locked gives otherApps a capacity of 35.
+            List<SortableName> lockedApps = new ArrayList<>(lockAppNames.size());
+            List<SortableName> otherApps;
             if ((pkgAppsList.size() - lockAppNames.size()) < 0) {  // avoid a negative initial capacity
                 // Locked packages need not appear in the launcher query. With 3 entries and 5
                 // locked the difference is -3, which the ArrayList constructor rejects.
-                temp2 = new ArrayList<>();
+                otherApps = new ArrayList<>();
             } else {
-                temp2 = new ArrayList<>(pkgAppsList.size() - lockAppNames.size());
+                otherApps = new ArrayList<>(pkgAppsList.size() - lockAppNames.size());
             }
-            for (ResolveInfo temp : pkgAppsList) {
+            for (ResolveInfo resolveInfo : pkgAppsList) {
                 // The app's own launcher entry is left out, so it never shows up as lockable.
-                if (!selfAppName.equals(temp.activityInfo.packageName)) {
+                if (!selfAppName.equals(resolveInfo.activityInfo.packageName)) {
                     SortableName sortableName = new SortableName();
-                    sortableName.category = temp.activityInfo.packageName;
-                    sortableName.path = temp.activityInfo.name;
-                    sortableName.name = temp.activityInfo.loadLabel(AntiVirusApplication.appContext.getPackageManager()).toString();
+                    sortableName.packageName = resolveInfo.activityInfo.packageName;
+                    sortableName.activityName = resolveInfo.activityInfo.name;
+                    sortableName.name = resolveInfo.activityInfo.loadLabel(AntiVirusApplication.appContext.getPackageManager()).toString();
 
-                    // Lock state is kept per package, since category holds the package name. Every
+                    // Lock state is kept per package, so every
                     // launcher activity of a locked package shows as checked.
-                    sortableName.checked = lockAppNames.contains(sortableName.category);
+                    sortableName.checked = lockAppNames.contains(sortableName.packageName);
                     if (sortableName.checked)
-                        temp1.add(sortableName);
+                        lockedApps.add(sortableName);
                     else
-                        temp2.add(sortableName);
+                        otherApps.add(sortableName);
                 }
             }
             // Each group is sorted by SortableName's natural order, then locked apps are placed
             // ahead of unlocked ones.
-            Collections.sort(temp1);
-            Collections.sort(temp2);
+            Collections.sort(lockedApps);
+            Collections.sort(otherApps);
 
             List<SortableName> sortedList = new ArrayList<>(pkgAppsList.size());
-            sortedList.addAll(temp1);
-            sortedList.addAll(temp2);
+            sortedList.addAll(lockedApps);
+            sortedList.addAll(otherApps);
 
             return sortedList;
         }

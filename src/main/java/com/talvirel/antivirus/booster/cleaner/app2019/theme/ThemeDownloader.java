@@ -17,8 +17,8 @@ public class ThemeDownloader {
     public static void download() {
         // The flag is set only after the file is written and closed. A download that fails, answers
         // with an error status or never answers leaves it false, so the next call tries again.
-        boolean isDown = ConfigPrefs.getBoolean("json_down_ok", false);
-        if (!isDown) {
+        boolean downloaded = ConfigPrefs.getBoolean("json_down_ok", false);
+        if (!downloaded) {
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
                     .url(AppConfig.themeListUrl)

@@ -19,14 +19,14 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         boolean isRun = intent.getBooleanExtra("isRun", false);
         if (isRun) {
             // Lock is running: show the lock screen for this app
-            Intent it = new Intent(context, DetectorService.class);
-            it.putExtra("show_lock_screen", true);
+            Intent detectorIntent = new Intent(context, DetectorService.class);
+            detectorIntent.putExtra("show_lock_screen", true);
             // The lock screen is aimed at this app's own package, so the tap opens the lock over
             // this app itself.
-            it.putExtra("locked package name", context.getPackageName());
-            it.putExtra("locked activity name", "");
-            it.putExtra("from", "notification");
-            context.startService(it);
+            detectorIntent.putExtra("locked package name", context.getPackageName());
+            detectorIntent.putExtra("locked activity name", "");
+            detectorIntent.putExtra("from", "notification");
+            context.startService(detectorIntent);
         } else {
             // Lock is off: enable it and update the notification
             AppLockManager.getInstance(context).setEnabled(true);
@@ -39,8 +39,8 @@ public class NotificationClickReceiver extends BroadcastReceiver {
     }
 
     private void startDetectorService(Context context) {
-        Intent it = new Intent(context, DetectorService.class);
-        context.startService(it);
+        Intent detectorIntent = new Intent(context, DetectorService.class);
+        context.startService(detectorIntent);
     }
 
 }

@@ -36,15 +36,15 @@ public class StartupServiceReceiver extends BroadcastReceiver {
 
         AppLockManager appLockManager = AppLockManager.getInstance(context);
         if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
-            Intent ibs = new Intent(context,BatteryService.class);
-            context.startService(ibs);
-            int keyID_spa_Lock = PreferenceHelper.getIntPref("SPAONKEYDOWN", context);
-            int keyID_ALL_FIRST = PreferenceHelper.getIntPref("ALL_FIRST", context);
-            int keyID_isclick = PreferenceHelper.getIntPref("CLICK", context);
+            Intent batteryServiceIntent = new Intent(context,BatteryService.class);
+            context.startService(batteryServiceIntent);
+            int slideLockFlag = PreferenceHelper.getIntPref("SPAONKEYDOWN", context);
+            int allFirstFlag = PreferenceHelper.getIntPref("ALL_FIRST", context);
+            int clickFlag = PreferenceHelper.getIntPref("CLICK", context);
             // The event is logged only while the "CLICK" preference is 0. Which label is logged
             // depends on the two preference values compared below.
-            if (keyID_isclick==0){
-                if (keyID_spa_Lock != 112 && keyID_ALL_FIRST != 111) {
+            if (clickFlag==0){
+                if (slideLockFlag != 112 && allFirstFlag != 111) {
                     EventTracker.getInstance(context).logEvent("\u5c55\u793a\u9501\u5c4f\u754c\u9762","\u5bc6\u7801\u9501\u5c4f");
                 } else {
                     EventTracker.getInstance(context).logEvent("\u5c55\u793a\u9501\u5c4f\u754c\u9762","\u6ed1\u52a8\u9501\u5c4f\u754c\u9762");
@@ -52,11 +52,11 @@ public class StartupServiceReceiver extends BroadcastReceiver {
             }
             if (appLockManager.isEnabled()) {
                 if (appLockManager.isGranted()) {
-                    Intent it = new Intent(context, DetectorService.class);
+                    Intent detectorIntent = new Intent(context, DetectorService.class);
                     // startService can throw SecurityException here. It is caught so the
                     // notification handling below still runs.
                     try {
-                        context.startService(it);
+                        context.startService(detectorIntent);
                     } catch (final SecurityException e) {
                         e.printStackTrace();
                     }
@@ -82,16 +82,16 @@ public class StartupServiceReceiver extends BroadcastReceiver {
 
             // The flag is set before the service starts, so the detector sees the screen as on.
             LockMonitor.screenOn = true;
-            Intent ie = new Intent(context, DetectorService.class);
+            Intent detectorIntent = new Intent(context, DetectorService.class);
             // This intent has no extras, so the service restarts the detector thread that
             // screen-off stopped.
-            context.startService(ie);
+            context.startService(detectorIntent);
             // Offer memory cleaning when usage is high, a limited number of times
-            long isShow = AppPreferences.getInstance(context).getLong("LAST_CLEAN_MEMORY_DIALOG_SHOW_TIME", 0);
-            long isShowCount = AppPreferences.getInstance(context).getLong("CLEAN_MEMORY_DIALOG_SHOW_COUNT", 0);
+            long lastDialogTime = AppPreferences.getInstance(context).getLong("LAST_CLEAN_MEMORY_DIALOG_SHOW_TIME", 0);
+            long dialogShowCount = AppPreferences.getInstance(context).getLong("CLEAN_MEMORY_DIALOG_SHOW_COUNT", 0);
             // The first branch runs when more than an hour has passed (60 * 1000 * 60 = 3,600,000
             // ms) since the last dialog and the stored count is at most 2.
-            if (System.currentTimeMillis() - isShow > 60 * 1000 * 60 && isShowCount <= 2) {
+            if (System.currentTimeMillis() - lastDialogTime > 60 * 1000 * 60 && dialogShowCount <= 2) {
                 int memory = getMemoryUsagePercent(context);
                 // The dialog is shown only when more than 70 percent of RAM is in use.
                 if (memory > 70) {
@@ -100,15 +100,15 @@ public class StartupServiceReceiver extends BroadcastReceiver {
                     AppPreferences.getInstance(context)
                             .putLong("LAST_CLEAN_MEMORY_DIALOG_SHOW_TIME", System.currentTimeMillis());
                     AppPreferences.getInstance(context)
-                            .putLong("CLEAN_MEMORY_DIALOG_SHOW_COUNT", isShowCount + 1L);
-                    Intent ibb = new Intent(context, CleanMemoryDialogActivity.class);
-                    ibb.putExtra("memory_value", memory);
+                            .putLong("CLEAN_MEMORY_DIALOG_SHOW_COUNT", dialogShowCount + 1L);
+                    Intent dialogIntent = new Intent(context, CleanMemoryDialogActivity.class);
+                    dialogIntent.putExtra("memory_value", memory);
                     // NEW_TASK is required to start an activity from a receiver's non-activity
                     // context.
-                    ibb.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(ibb);
+                    dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(dialogIntent);
                 }
-            } else if (System.currentTimeMillis() - isShow > 24 * 60 * 60 * 1000) {
+            } else if (System.currentTimeMillis() - lastDialogTime > 24 * 60 * 60 * 1000) {
                 AppPreferences.getInstance(context)
                         .putLong("CLEAN_MEMORY_DIALOG_SHOW_COUNT", 0);
                 int memory = getMemoryUsagePercent(context);
@@ -116,21 +116,21 @@ public class StartupServiceReceiver extends BroadcastReceiver {
                     AppPreferences.getInstance(context)
                             .putLong("LAST_CLEAN_MEMORY_DIALOG_SHOW_TIME", System.currentTimeMillis());
                     AppPreferences.getInstance(context)
-                            .putLong("CLEAN_MEMORY_DIALOG_SHOW_COUNT", 0L + 1L + 1);
-                    Intent ibb = new Intent(context, CleanMemoryDialogActivity.class);
-                    ibb.putExtra("memory_value", memory);
-                    ibb.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(ibb);
+                            .putLong("CLEAN_MEMORY_DIALOG_SHOW_COUNT", 2L);
+                    Intent dialogIntent = new Intent(context, CleanMemoryDialogActivity.class);
+                    dialogIntent.putExtra("memory_value", memory);
+                    dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(dialogIntent);
                 }
             }
         } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
-            int keyID_spa_Lock = PreferenceHelper.getIntPref("SPAONKEYDOWN", context);
-            int keyID_ALL_FIRST = PreferenceHelper.getIntPref("ALL_FIRST", context);
-            int keyID_isclick = PreferenceHelper.getIntPref("CLICK", context);
+            int slideLockFlag = PreferenceHelper.getIntPref("SPAONKEYDOWN", context);
+            int allFirstFlag = PreferenceHelper.getIntPref("ALL_FIRST", context);
+            int clickFlag = PreferenceHelper.getIntPref("CLICK", context);
             // The same preference check as at boot. Here it also chooses between showing
             // LockScreenActivity and the idle hook.
-            if (keyID_isclick==0) {
-                if (keyID_spa_Lock != 112 && keyID_ALL_FIRST != 111) {
+            if (clickFlag==0) {
+                if (slideLockFlag != 112 && allFirstFlag != 111) {
                     EventTracker.getInstance(context).logEvent("\u5c55\u793a\u9501\u5c4f\u754c\u9762", "\u5bc6\u7801\u9501\u5c4f");
                     showLockScreen();
                 } else {
@@ -140,9 +140,9 @@ public class StartupServiceReceiver extends BroadcastReceiver {
             }
             // The stop_thread extra makes the service stop polling for the foreground app while
             // the screen is off.
-            Intent ix = new Intent(context, DetectorService.class);
-            ix.putExtra("stop_thread", true);
-            context.startService(ix);
+            Intent detectorIntent = new Intent(context, DetectorService.class);
+            detectorIntent.putExtra("stop_thread", true);
+            context.startService(detectorIntent);
         }
     }
 
@@ -159,8 +159,8 @@ public class StartupServiceReceiver extends BroadcastReceiver {
     public void showLockScreen() {
         // Uses the application context because this method receives no Context. A stored value of
         // 0 means the lock screen is not shown.
-        int showlock = PreferenceHelper.getIntPref("lockscreenactivity", AntiVirusApplication.appContext);
-        if (showlock != 0) {
+        int lockScreenFlag = PreferenceHelper.getIntPref("lockscreenactivity", AntiVirusApplication.appContext);
+        if (lockScreenFlag != 0) {
             Intent intent = new Intent(AntiVirusApplication.appContext, LockScreenActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AntiVirusApplication.appContext.startActivity(intent);
@@ -171,7 +171,7 @@ public class StartupServiceReceiver extends BroadcastReceiver {
     /**
      * Percentage of RAM in use, from MemTotal in /proc/meminfo and the available memory.
      */
-    public int getMemoryUsagePercent(Context cxt) {
+    public int getMemoryUsagePercent(Context context) {
         String filePath = "/proc/meminfo";
         String lineStr;
         int percent = 0;
@@ -185,7 +185,7 @@ public class StartupServiceReceiver extends BroadcastReceiver {
             // never reach parseInt.
             long totalMemory = Integer.parseInt(lineStr.replaceAll("\\D+", ""));
             // Dividing the byte count by 1024 gives kB, the same unit as the MemTotal figure.
-            long availableMemoryInMB = getAvailableMemory(cxt) / 1024;
+            long availableMemoryInMB = getAvailableMemory(context) / 1024;
             // The float cast keeps the fraction. With long division the ratio would truncate to 0
             // before the * 100.
             percent = (int) (((float) (totalMemory - availableMemoryInMB) / totalMemory) * 100);
@@ -198,9 +198,9 @@ public class StartupServiceReceiver extends BroadcastReceiver {
     /**
      * Available memory in bytes.
      */
-    private long getAvailableMemory(Context cxt) {
+    private long getAvailableMemory(Context context) {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        ActivityManager manager = (ActivityManager) cxt.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         manager.getMemoryInfo(info);
         return info.availMem;
     }

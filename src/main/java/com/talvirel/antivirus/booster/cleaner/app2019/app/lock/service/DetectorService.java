@@ -135,8 +135,8 @@ public class DetectorService extends Service {
         // 再次启动监控服务
         if (isRunning) {
             // Together with START_STICKY, this keeps the service running after it is stopped.
-            Intent it = new Intent(this, DetectorService.class);
-            startService(it);
+            Intent restartIntent = new Intent(this, DetectorService.class);
+            startService(restartIntent);
         }
     }
 
@@ -306,19 +306,19 @@ public class DetectorService extends Service {
         );
         params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         params.gravity = Gravity.CENTER;
-        WindowManager mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-        LockScreenView ret = new LockScreenView(this);
+        WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+        LockScreenView lockView = new LockScreenView(this);
         try {
-            mWindowManager.addView(ret, params);
+            windowManager.addView(lockView, params);
         } catch (Exception e) {
             e.printStackTrace();
-            ret = null;
+            lockView = null;
             startLockActivity(
                     intent.getStringExtra("locked activity name"),
                     intent.getStringExtra("locked package name")
             );
         }
-        return ret;
+        return lockView;
     }
 
     private void startLockActivity(String activityName, String packageName) {
@@ -360,14 +360,14 @@ public class DetectorService extends Service {
                     String packageName = null;
                     String activityName = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        UsageStatsManager mUsageStatsManager = (UsageStatsManager) getSystemService("usagestats");
+                        UsageStatsManager usageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
                         long time = System.currentTimeMillis();
                         // Looks at the last 30 seconds (1000 * 30 = 30,000 ms). If no app moved to
                         // the foreground in that window, no check is made this round.
-                        UsageEvents usageEvents = mUsageStatsManager.queryEvents(time - 1000 * 30, time);
+                        UsageEvents usageEvents = usageStatsManager.queryEvents(time - 1000 * 30, time);
                         // Keyed by timestamp, so lastKey() is the most recent foreground move. An
                         // event with an equal timestamp replaces the earlier one.
-                        SortedMap<Long, UsageEvents.Event> mySortedMap = new TreeMap<Long, UsageEvents.Event>();
+                        SortedMap<Long, UsageEvents.Event> foregroundEvents = new TreeMap<Long, UsageEvents.Event>();
                         if (usageEvents != null && usageEvents.hasNextEvent()) {
                             do {
                                 // A new Event is needed for each iteration because the map stores
@@ -375,12 +375,12 @@ public class DetectorService extends Service {
                                 UsageEvents.Event event = new UsageEvents.Event();
                                 usageEvents.getNextEvent(event);
                                 if (UsageEvents.Event.MOVE_TO_FOREGROUND == event.getEventType()) {
-                                    mySortedMap.put(event.getTimeStamp(), event);
+                                    foregroundEvents.put(event.getTimeStamp(), event);
                                 }
                             } while (usageEvents.hasNextEvent());
 
-                            if (!mySortedMap.isEmpty()) {
-                                UsageEvents.Event event = mySortedMap.get(mySortedMap.lastKey());
+                            if (!foregroundEvents.isEmpty()) {
+                                UsageEvents.Event event = foregroundEvents.get(foregroundEvents.lastKey());
                                 if (event != null) {
                                     packageName = event.getPackageName();
                                     activityName = event.getClassName();
@@ -399,7 +399,7 @@ public class DetectorService extends Service {
                                         // and any process name containing ":", which marks a
                                         // secondary process.
                                         if (
-                                                appProcess.importance <= 100
+                                                appProcess.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                                                         && appProcess.importanceReasonCode == 0
                                                         && processStateField.getInt(appProcess) == 2
                                                         && !(appProcess.uid >= 1000 && appProcess.uid <= 9999)
@@ -432,7 +432,7 @@ public class DetectorService extends Service {
                         final List<ActivityManager.RunningTaskInfo> runningTaskInfo = activityManager.getRunningTasks(1);
                         if (runningTaskInfo != null && runningTaskInfo.size() > 0) {
                             packageName = runningTaskInfo.get(0).topActivity.getPackageName();
-                            activityName = runningTaskInfo.get(0).topActivity.getClassName().toString();
+                            activityName = runningTaskInfo.get(0).topActivity.getClassName();
                         }
                     }
 

@@ -101,13 +101,13 @@ public class LockScreenView extends RelativeLayout implements PasswordValidation
 		menuLayout = (LinearLayout)this.findViewById(R.id.menu);
 		menuLayout.setVisibility(View.GONE);
 
-		String security_email = prefs.getString("security_email", null);
+		String securityEmail = prefs.getString("security_email", null);
 		String patternPassword = AppLockManager.getInstance(context).getPatternPassword();
 		String numberPassword = AppLockManager.getInstance(context).getNumberPassword();
 
 		// The "more" button is hidden only when there is no security email and at least one of the
 		// two passwords is unset. Otherwise its menu has at least one usable entry.
-		if (TextUtils.isEmpty(security_email) && (TextUtils.isEmpty(numberPassword) || TextUtils.isEmpty(patternPassword))){
+		if (TextUtils.isEmpty(securityEmail) && (TextUtils.isEmpty(numberPassword) || TextUtils.isEmpty(patternPassword))){
 			findViewById(R.id.more).setVisibility(View.GONE);
 			System.out.println("不显示----------------");
 		}else{
@@ -122,7 +122,7 @@ public class LockScreenView extends RelativeLayout implements PasswordValidation
 				final SharedPreferences prefs = PreferenceManager
 						.getDefaultSharedPreferences(view.getContext());
 				String value = prefs.getString("security_answer", null);
-				String security_email = prefs.getString("security_email", null);
+				String securityEmail = prefs.getString("security_email", null);
 				String patternPassword = AppLockManager.getInstance(context).getPatternPassword();
 				String numberPassword = AppLockManager.getInstance(context).getNumberPassword();
 
@@ -160,7 +160,7 @@ public class LockScreenView extends RelativeLayout implements PasswordValidation
 			         tadpole.start();  
 				}
 				// "Forget password" needs a recovery route: a security answer or a security email.
-				if ((value != null && !value.isEmpty()) || (security_email != null && !security_email.isEmpty())) {
+				if ((value != null && !value.isEmpty()) || (securityEmail != null && !securityEmail.isEmpty())) {
 					findViewById(R.id.forget_password).setVisibility(View.VISIBLE);
 				}else{
 					findViewById(R.id.forget_password).setVisibility(View.GONE);

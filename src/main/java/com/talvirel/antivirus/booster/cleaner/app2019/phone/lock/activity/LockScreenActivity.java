@@ -136,13 +136,13 @@ public class LockScreenActivity extends UnLockActivity implements PasswordValida
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.lock_screen_activity, menu);
         // The title offers the pad type that is not currently shown.
-        MenuItem action_change = menu.findItem(R.id.action_change);
+        MenuItem changeItem = menu.findItem(R.id.action_change);
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment containerFragment = fragmentManager.findFragmentById(R.id.container);
         if (containerFragment instanceof LockScreenGestureFragment) {
-            action_change.setTitle(R.string.applock_numeric_keypad);
+            changeItem.setTitle(R.string.applock_numeric_keypad);
         } else {
-            action_change.setTitle(R.string.applock_gesture_keypad);
+            changeItem.setTitle(R.string.applock_gesture_keypad);
         }
         return true;
     }

@@ -112,8 +112,8 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
     private void showQuestionPopup(View view) {
         // selectedIndex is a position in this array.
         questions = getResources().getStringArray(R.array.question);
-        View inflate = LayoutInflater.from(QuestionActivity.this).inflate(R.layout.pop_window, null);
-        questionList = (ListView) inflate.findViewById(R.id.lv_question);
+        View popupView = LayoutInflater.from(QuestionActivity.this).inflate(R.layout.pop_window, null);
+        questionList = (ListView) popupView.findViewById(R.id.lv_question);
         questionList.setAdapter(new ArrayAdapter(QuestionActivity.this, R.layout.spinner_dropdown_tv, questions));
         questionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -124,7 +124,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
             }
         });
         // The popup is focusable and sized to its content.
-        questionPopup = new PopupWindow(inflate, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
+        questionPopup = new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
         questionPopup.setTouchable(true);
         questionPopup.setTouchInterceptor(new View.OnTouchListener() {
             @Override

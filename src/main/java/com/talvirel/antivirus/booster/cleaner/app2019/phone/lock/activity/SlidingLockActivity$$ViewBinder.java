@@ -22,8 +22,8 @@ public class SlidingLockActivity$$ViewBinder<T extends SlidingLockActivity> impl
     target.mCrpvRamLock = finder.castView(view, R.id.crpv_ram_lock, "field 'mCrpvRamLock'");
     view = finder.findRequiredView(source, R.id.fl_activity_screen_ram_lock, "field 'mFlActivityScreenRamLock'");
     target.mFlActivityScreenRamLock = finder.castView(view, R.id.fl_activity_screen_ram_lock, "field 'mFlActivityScreenRamLock'");
-    view = finder.findRequiredView(source, R.id.battery_lock, "field 'mBattery_view'");
-    target.mBattery_view = finder.castView(view, R.id.battery_lock, "field 'mBattery_view'");
+    view = finder.findRequiredView(source, R.id.battery_lock, "field 'mBatteryLock'");
+    target.mBatteryLock = finder.castView(view, R.id.battery_lock, "field 'mBatteryLock'");
     view = finder.findRequiredView(source, R.id.tv_battery_lock, "field 'mTvBatteryLock'");
     target.mTvBatteryLock = finder.castView(view, R.id.tv_battery_lock, "field 'mTvBatteryLock'");
     view = finder.findRequiredView(source, R.id.fl_activity_screen_elec_lock, "field 'mFlActivityScreenElecLock'");
@@ -47,7 +47,7 @@ public class SlidingLockActivity$$ViewBinder<T extends SlidingLockActivity> impl
     target.mTvDataLock = null;
     target.mCrpvRamLock = null;
     target.mFlActivityScreenRamLock = null;
-    target.mBattery_view = null;
+    target.mBatteryLock = null;
     target.mTvBatteryLock = null;
     target.mFlActivityScreenElecLock = null;
     target.mCrpvStorageLock = null;

@@ -51,7 +51,7 @@ public class SlidingLockActivity extends UnLockActivity implements View.OnClickL
     @Bind(R.id.fl_activity_screen_ram_lock)
     FrameLayout mFlActivityScreenRamLock;
     @Bind(R.id.battery_lock)
-    ColorfulRingProgressView mBattery_view;
+    ColorfulRingProgressView mBatteryLock;
     @Bind(R.id.tv_battery_lock)
     TextView mTvBatteryLock;
     @Bind(R.id.fl_activity_screen_elec_lock)
@@ -166,13 +166,13 @@ public class SlidingLockActivity extends UnLockActivity implements View.OnClickL
         usedRam = totalRam - availableRam;
         // Integer percent, truncated. For example, a total of 4,000,000,000 with 1,000,000,000
         // available gives 3,000,000,000 used, which is 75.
-        ramPercent = (int) (usedRam * 100l / totalRam);
+        ramPercent = (int) (usedRam * 100L / totalRam);
 
         mCrpvRamLock.setPercent(ramPercent);
 
         /*计算存储的百分比*/
-        long tableUsed = 0;
-        long tableTotal = 0;
+        long externalUsed = 0;
+        long externalTotal = 0;
 
         // Any exception from the size queries, including division by a zero total, leaves storage
         // at 0 percent instead of ending the activity.
@@ -182,19 +182,19 @@ public class SlidingLockActivity extends UnLockActivity implements View.OnClickL
             // External sizes count only when storage is available. Otherwise they stay 0 and the
             // percent covers internal storage alone.
             if (externalStorageAvailable) {
-                tableUsed = AppUtils.getExternalUsedSize();
-                tableTotal = AppUtils.getExternalTotalSize();
+                externalUsed = AppUtils.getExternalUsedSize();
+                externalTotal = AppUtils.getExternalTotalSize();
             }
 
             long usedSize = AppUtils.getInternalUsedSize();
             long totalSize = AppUtils.getInternalTotalSize();
 
-            usedSize = usedSize + tableUsed;
-            totalSize = totalSize + tableTotal;
+            usedSize = usedSize + externalUsed;
+            totalSize = totalSize + externalTotal;
 
             // Internal and external storage are combined. For example, 20 of 32 plus 10 of 64
             // gives 30*100/96, which is 31.
-            storagePercent = (int) (usedSize * 100l / totalSize);
+            storagePercent = (int) (usedSize * 100L / totalSize);
         } catch (Exception e) {
             storagePercent = 0;
             e.printStackTrace();
@@ -219,7 +219,7 @@ public class SlidingLockActivity extends UnLockActivity implements View.OnClickL
                 // 90.
                 batteryPercent = (batteryLevel * 100) / batteryScale;
                 mTvBatteryLock.setText(batteryPercent + "%");
-                mBattery_view.setPercent(batteryPercent);
+                mBatteryLock.setPercent(batteryPercent);
             }
         }
     };
@@ -246,27 +246,27 @@ public class SlidingLockActivity extends UnLockActivity implements View.OnClickL
             //有native成功
             FrameLayout frameLayout = (FrameLayout) findViewById(R.id.adView_lock);
 
-            FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     Gravity.CENTER
             );
             placeholderView.setVisibility(View.INVISIBLE);
             View adView = AdsManager.getInstance(getApplicationContext()).getNativeView();
 
-            frameLayout.addView(adView, layoutParams1);
+            frameLayout.addView(adView, adParams);
             EventTracker.getInstance(this).sendLabeledEvent("广告", "广告加载成功", "锁屏界面native");
         } else {
                 View adView = AdsManager.getInstance(getApplicationContext()).getNativeView();
                 if ( adView != null ) {
                     //广告数据
-                    FrameLayout.LayoutParams frame1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             Gravity.CENTER
                     );
                     FrameLayout frameLayout = (FrameLayout) findViewById(R.id.adView_lock);
                     // This branch clears the container before adding the view.
                     frameLayout.removeAllViews();
-                    frameLayout.addView(adView, frame1);
+                    frameLayout.addView(adView, adParams);
                 }
                 EventTracker.getInstance(this).sendLabeledEvent("广告", "广告加载失败", "锁屏界面native");
         }
@@ -305,7 +305,7 @@ public class SlidingLockActivity extends UnLockActivity implements View.OnClickL
             case R.id.fl_activity_screen_elec_lock:
                 //电量管理
                 EventTracker.getInstance(AntiVirusApplication.appContext).sendEvent("滑动锁屏界面", "点击电量管理按钮");
-                startActivity(new Intent(this, com.talvirel.antivirus.booster.cleaner.app2019.batterysaver.activity.BatteryMainActivity.class));
+                startActivity(new Intent(this, BatteryMainActivity.class));
                 finish();
                 break;
 

@@ -76,13 +76,13 @@ public class SecurityEmailFragment extends Fragment implements Secured {
 
                 // Fragment.requestPermissions routes the answer to this fragment's
                 // onRequestPermissionsResult, where the request code is matched.
-                requestPermissions(new String[]{Manifest.permission.GET_ACCOUNTS}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                requestPermissions(new String[]{Manifest.permission.GET_ACCOUNTS}, REQUEST_GET_ACCOUNTS);
                 Toast.makeText(getActivity(), R.string.applock_auto_email,Toast.LENGTH_SHORT).show();
 
             } else
 
             {
-                requestPermissions(new String[]{Manifest.permission.GET_ACCOUNTS}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                requestPermissions(new String[]{Manifest.permission.GET_ACCOUNTS}, REQUEST_GET_ACCOUNTS);
 
             }
 
@@ -101,7 +101,7 @@ public class SecurityEmailFragment extends Fragment implements Secured {
                                            String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS:
+            case REQUEST_GET_ACCOUNTS:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -120,7 +120,7 @@ public class SecurityEmailFragment extends Fragment implements Secured {
     /**
      * This must equal the case value checked in onRequestPermissionsResult.
      */
-    final int MY_PERMISSIONS_REQUEST_READ_CONTACTS=123;
+    final int REQUEST_GET_ACCOUNTS=123;
     public void fillEmailFromAccounts() {
         try {
             Account[] accounts = AccountManager.get(getActivity()).getAccounts();
@@ -183,7 +183,7 @@ public class SecurityEmailFragment extends Fragment implements Secured {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentActivity listener = getActivity();
+                FragmentActivity activity = getActivity();
                 String checkValue = emailField.getText().toString();
                 // An empty field is not an error here. It opens the notice dialog, which allows
                 // skipping the email.
@@ -194,12 +194,12 @@ public class SecurityEmailFragment extends Fragment implements Secured {
                 } else if (Patterns.EMAIL_ADDRESS.matcher(checkValue).matches()) {
                     ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
                             .hideSoftInputFromWindow(emailField.getWindowToken(), 0);
-                    if (listener instanceof ResultCallback) {
+                    if (activity instanceof ResultCallback) {
                         // The email is stored only when the host activity implements
                         // ResultCallback. Otherwise a valid entry is dropped and no result is
                         // sent.
                         email = emailField.getText().toString();
-                        ((ResultCallback) listener).onPasswordResult(SecurityEmailFragment.this);
+                        ((ResultCallback) activity).onPasswordResult(SecurityEmailFragment.this);
                     }
                 } else {
                     emailField.setError(getResources().getString(R.string.applock_error_invalid_email));
