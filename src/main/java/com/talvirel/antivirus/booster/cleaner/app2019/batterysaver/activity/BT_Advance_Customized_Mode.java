@@ -83,15 +83,15 @@ public class BT_Advance_Customized_Mode extends UnLockActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.btry_advance_setting_mode);
-        final Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mToolbar.setTitle(R.string.battery_advanced_customized_mode);
-        setSupportActionBar(mToolbar);
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(R.string.battery_advanced_customized_mode);
+        setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
         }
-        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -449,23 +449,23 @@ public class BT_Advance_Customized_Mode extends UnLockActivity {
         {
             String result=data.getStringExtra("Stand_by_time");
             if(result != null){
-                int flagData=data.getFlags();
+                int selection=data.getFlags();
                 Log.e("Mode",result+"");
                 // The standby flag is used directly as an index into standbyTimeLabels, so the
                 // child must return a position within it.
-                standbyValue.setText(BatterySettings.standbyTimeLabels[flagData]);
-                standbyIndex=flagData;
-                Log.e("flagdata",flagData+"");
-                modeSettings.setStandbyIndex(flagData);//set standby time in adModeData
+                standbyValue.setText(BatterySettings.standbyTimeLabels[selection]);
+                standbyIndex=selection;
+                Log.e("flagdata",selection+"");
+                modeSettings.setStandbyIndex(selection);//set standby time in adModeData
             }
             String brightnessResult=data.getStringExtra("Brightness");
             if (brightnessResult != null){
-                int flagData=data.getFlags();
+                int selection=data.getFlags();
                 Log.e("Mode",brightnessResult+"");
                 // For a brightness reply the flag is the percentage itself, e.g. 40 shows "40 %".
-                brightnessValue.setText(flagData +" %");
-                Log.e("flagdata",flagData+"");
-                modeSettings.setBrightness(flagData);//set brightness in adModeData
+                brightnessValue.setText(selection +" %");
+                Log.e("flagdata",selection+"");
+                modeSettings.setBrightness(selection);//set brightness in adModeData
             }
         }
     }

@@ -33,14 +33,14 @@ public class BlackerListAdapter extends BaseAdapter {
     private ArrayList<String> extras;
     private HashMap<String, Bitmap> avatarCache = new HashMap<String, Bitmap>();
 
-    public BlackerListAdapter(Context context, ArrayList<String> name, ArrayList<String> number, ArrayList<String> date, ArrayList<String> extra, ArrayList<Integer> background, ArrayList<String> attempt) {
+    public BlackerListAdapter(Context context, ArrayList<String> names, ArrayList<String> numbers, ArrayList<String> dates, ArrayList<String> extras, ArrayList<Integer> backgrounds, ArrayList<String> attempts) {
         this.context = context;
-        this.names = name;
-        this.numbers = number;
-        this.dates = date;
-        this.extras = extra;
-        this.backgrounds = background;
-        this.attempts = attempt;
+        this.names = names;
+        this.numbers = numbers;
+        this.dates = dates;
+        this.extras = extras;
+        this.backgrounds = backgrounds;
+        this.attempts = attempts;
     }
 
     @Override
@@ -61,7 +61,7 @@ public class BlackerListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        View vi = convertView;
+        View row = convertView;
 
         // The inflater is fetched once, on the first row, and reused afterwards.
         if (inflater == null)
@@ -70,12 +70,12 @@ public class BlackerListAdapter extends BaseAdapter {
         RowHolder viewHolder;
         // Recycled rows reuse the holder kept in the view tag, so findViewById runs only when a
         // row is first inflated.
-        if (vi == null) {
-            vi = inflater.inflate(R.layout.rowview2, parent, false);
-            viewHolder = new RowHolder(vi);
-            vi.setTag(viewHolder);
+        if (row == null) {
+            row = inflater.inflate(R.layout.rowview2, parent, false);
+            viewHolder = new RowHolder(row);
+            row.setTag(viewHolder);
         } else {
-            viewHolder = (RowHolder) vi.getTag();
+            viewHolder = (RowHolder) row.getTag();
         }
 
         viewHolder.name.setText(names.get(position));
@@ -91,7 +91,7 @@ public class BlackerListAdapter extends BaseAdapter {
             viewHolder.image.setBackgroundResource(0);
         }
         loadAvatar(viewHolder.headImage, numbers.get(position));
-        return vi;
+        return row;
     }
 
     /**
@@ -109,7 +109,7 @@ public class BlackerListAdapter extends BaseAdapter {
                 imageView.setImageBitmap(avatarCache.get(number));
             } else {
                 imageView.setImageResource(R.drawable.ic_face);
-                ContactUtil.executeTask(new AvatarLoadTask(imageView, number), new Void[0]);
+                ContactUtil.executeTask(new AvatarLoadTask(imageView, number));
             }
         }
     }
@@ -131,14 +131,14 @@ public class BlackerListAdapter extends BaseAdapter {
         protected Bitmap doInBackground(Void... params) {
             Bitmap bitmap;
             ContactUtil.getContactId(context, number);
-            String photoUri = ContactUtil.getPhotoId(context, number);
+            String photoId = ContactUtil.getPhotoId(context, number);
             // Contacts without a photo get the default face, decoded from resources.
-            if (ContactUtil.hasPhoto(context, number) != true) {
+            if (!ContactUtil.hasPhoto(context, number)) {
                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_face);
             } else {
                 // The photo id is parsed as a long, so getPhotoId must return digits whenever
                 // hasPhoto is true.
-                bitmap = ContactUtil.loadContactPhoto(context, Long.parseLong(photoUri));
+                bitmap = ContactUtil.loadContactPhoto(context, Long.parseLong(photoId));
             }
             return bitmap;
         }

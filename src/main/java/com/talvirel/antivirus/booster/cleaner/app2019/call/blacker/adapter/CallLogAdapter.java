@@ -30,13 +30,13 @@ public class CallLogAdapter extends ArrayAdapter<String> {
     private Activity activity;
     private HashMap<String, Bitmap> avatarCache = new HashMap<String, Bitmap>();
 
-    public CallLogAdapter(Activity context, ArrayList<String> names,
+    public CallLogAdapter(Activity activity, ArrayList<String> names,
                           ArrayList<String> numbers, ArrayList<String> types,
                           ArrayList<Integer> backgrounds, ArrayList<String> labels) {
         // names is handed to ArrayAdapter, so the row count follows that list's size.
-        super(context, R.layout.activity_calllog_call, names);
+        super(activity, R.layout.activity_calllog_call, names);
 
-        this.activity = context;
+        this.activity = activity;
         this.names = names;
         this.numbers = numbers;
         this.types = types;
@@ -103,7 +103,7 @@ public class CallLogAdapter extends ArrayAdapter<String> {
                 imageView.setImageBitmap(avatarCache.get(number));
             } else {
                 imageView.setImageResource(R.drawable.ic_face);
-                ContactUtil.executeTask(new AvatarLoadTask(imageView, number), new Void[0]);
+                ContactUtil.executeTask(new AvatarLoadTask(imageView, number));
             }
         }
     }
@@ -126,14 +126,14 @@ public class CallLogAdapter extends ArrayAdapter<String> {
             Bitmap bitmap;
 
             ContactUtil.getContactId(activity, number);
-            String photoUri = ContactUtil.getPhotoId(activity, number);
+            String photoId = ContactUtil.getPhotoId(activity, number);
             // Without a contact photo, the default face resource is decoded instead.
-            if (ContactUtil.hasPhoto(activity, number) != true) {
+            if (!ContactUtil.hasPhoto(activity, number)) {
                 bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_face);
             } else {
                 // getPhotoId must return a numeric string here, or Long.parseLong throws inside
                 // the task.
-                bitmap = ContactUtil.loadContactPhoto(activity, Long.parseLong(photoUri));
+                bitmap = ContactUtil.loadContactPhoto(activity, Long.parseLong(photoId));
             }
             return bitmap;
         }
