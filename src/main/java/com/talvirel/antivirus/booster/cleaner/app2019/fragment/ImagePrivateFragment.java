@@ -136,9 +136,9 @@ public class ImagePrivateFragment extends BaseFragment {
         rootView.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<Integer> t = adapter.getSelectedPositions();
+                List<Integer> selected = adapter.getSelectedPositions();
                 // With nothing selected, no dialog is shown.
-                if (t.isEmpty()) {
+                if (selected.isEmpty()) {
                     return;
                 }
 
@@ -167,13 +167,13 @@ public class ImagePrivateFragment extends BaseFragment {
         rootView.findViewById(R.id.unlock).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<Integer> t = adapter.getSelectedPositions();
-                if (t.isEmpty()) {
+                List<Integer> selected = adapter.getSelectedPositions();
+                if (selected.isEmpty()) {
                     return;
                 }
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext(), R.style.DialogStyle);
-                builder.setTitle(R.string.imagelock_move_out).setMessage((t.size() > 1) ? R.string.imagelock_move_out_multi : R.string.imagelock_move_out_multi);
+                builder.setTitle(R.string.imagelock_move_out).setMessage((selected.size() > 1) ? R.string.imagelock_move_out_multi : R.string.imagelock_move_out_multi);
 
                 builder.setNegativeButton(R.string.applock_cancel, new DialogInterface.OnClickListener() {
                     @Override
@@ -385,11 +385,11 @@ public class ImagePrivateFragment extends BaseFragment {
         protected List<String> deleteSelected(Void... params) {
             List<String> result = Collections.emptyList();
 
-            List<Integer> p = fragment.adapter.getSelectedPositions();
+            List<Integer> selected = fragment.adapter.getSelectedPositions();
 
-            if (!p.isEmpty()) {
+            if (!selected.isEmpty()) {
                 List<String> imagePaths = new ArrayList<>();
-                for (Integer pos : p) {
+                for (Integer pos : selected) {
                     if (pos < fragment.adapter.getPaths().size()) {
                         imagePaths.add(fragment.adapter.getPaths().get(pos));
                     }
@@ -426,11 +426,11 @@ public class ImagePrivateFragment extends BaseFragment {
         protected List<String> unlockSelected(Void... params) {
             List<String> imagePaths = Collections.emptyList();
 
-            List<Integer> p = fragment.adapter.getSelectedPositions();
+            List<Integer> selected = fragment.adapter.getSelectedPositions();
 
-            if (!p.isEmpty() && (fragment.context != null)) {
+            if (!selected.isEmpty() && (fragment.context != null)) {
                 List<String> unLockImagePaths = new ArrayList<>();
-                for (Integer pos : p) {
+                for (Integer pos : selected) {
                     if (pos < fragment.adapter.getPaths().size()) {
                         unLockImagePaths.add(fragment.adapter.getPaths().get(pos));
                     }
@@ -467,7 +467,7 @@ public class ImagePrivateFragment extends BaseFragment {
             // If the fragment is not attached, getResources throws. The exception is logged, and
             // the task still runs without a dialog.
             try {
-                Resources r = fragment.getResources();
+                Resources resources = fragment.getResources();
 
                 // A dialog left by an earlier task is dismissed first, so the fragment only ever
                 // references one.
@@ -475,7 +475,7 @@ public class ImagePrivateFragment extends BaseFragment {
                     fragment.progressDialog.dismiss();
                     fragment.progressDialog = null;
                 }
-                fragment.progressDialog = ProgressDialog.show(fragment.context, r.getString(R.string.applock_progress_dlg_title), r.getString(R.string.imagelock_progress_dlg_loading));
+                fragment.progressDialog = ProgressDialog.show(fragment.context, resources.getString(R.string.applock_progress_dlg_title), resources.getString(R.string.imagelock_progress_dlg_loading));
             } catch (Exception e) {
 
                 e.printStackTrace();

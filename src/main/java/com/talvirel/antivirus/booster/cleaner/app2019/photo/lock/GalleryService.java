@@ -72,12 +72,12 @@ public class GalleryService extends Service {
             // are already shown; otherwise they are shown with it.
             if (msg.what == 1234) {
                 if (FloatWindowManager.isSmallShown()) {
-                    FloatWindowManager.updateSmallText(GalleryService.this, (String) msg.obj);
+                    FloatWindowManager.updateSmallImage(GalleryService.this, (String) msg.obj);
                 } else {
                     FloatWindowManager.showSmall(GalleryService.this, (String) msg.obj);
                 }
                 if (FloatWindowManager.isBannerShown()) {
-                    FloatWindowManager.updateBannerText(GalleryService.this, (String) msg.obj);
+                    FloatWindowManager.updateBannerImage(GalleryService.this, (String) msg.obj);
                 } else {
                     FloatWindowManager.showBanner(GalleryService.this, (String) msg.obj);
                 }
@@ -99,9 +99,9 @@ public class GalleryService extends Service {
             String action = intent.getAction();
             if (action.equals(clickAction)) {
                 EventTracker.getInstance(getApplicationContext()).trackEvent("内存清理通知栏", "点击");
-                Intent i = new Intent(GalleryService.this, MainActivity.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(i);
+                Intent mainIntent = new Intent(GalleryService.this, MainActivity.class);
+                mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(mainIntent);
 
                 Intent cleanIntent = new Intent(GalleryService.this, CleanMemoryActivity.class);
                 cleanIntent.putExtra("from_dialog", true);
@@ -119,15 +119,15 @@ public class GalleryService extends Service {
     public int getMemoryUsagePercent(Context context) {
         int percent = 0;
         try {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 2048);
-            String totalMem = localBufferedReader.readLine();
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            BufferedReader bufferedReader = new BufferedReader(fileReader, 2048);
+            String totalMem = bufferedReader.readLine();
 
             String memNumber = totalMem.substring(totalMem.indexOf("MemTotal:"));
-            localBufferedReader.close();
-            long mTotal = Integer.parseInt(memNumber.replaceAll("\\D+", ""));
-            float mNum = mTotal - (getAvailableMemory(context) / 1024);
-            percent = (int) ((mNum / mTotal) * 100.0F);
+            bufferedReader.close();
+            long totalKb = Integer.parseInt(memNumber.replaceAll("\\D+", ""));
+            float usedKb = totalKb - (getAvailableMemory(context) / 1024);
+            percent = (int) ((usedKb / totalKb) * 100.0F);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -153,24 +153,24 @@ public class GalleryService extends Service {
             if (memory >= 70
                     && System.currentTimeMillis() - lastStartTime > 3600000L) {
 
-                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(GalleryService.this);
-                mBuilder.setSmallIcon(R.drawable.rom_notification_icon);
-                mBuilder.setTicker(getString(R.string.rom_notification_title));
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(GalleryService.this);
+                builder.setSmallIcon(R.drawable.rom_notification_icon);
+                builder.setTicker(getString(R.string.rom_notification_title));
                 String content = String.format(getString(R.string.rom_notification_content), memory + "%");
                 RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.rom_notification_layout);
                 remoteViews.setTextViewText(R.id.content, content);
 
-                mBuilder.setContent(remoteViews);
-                mBuilder.setAutoCancel(true);
+                builder.setContent(remoteViews);
+                builder.setAutoCancel(true);
 
                 // 创建一个（行为）说明
                 Intent cleanNotificationIntent = new Intent(clickAction);
                 // Request code 10 with FLAG_UPDATE_CURRENT reuses one PendingIntent. Its broadcast
                 // reaches clickReceiver, which is registered in onCreate.
                 PendingIntent intent = PendingIntent.getBroadcast(GalleryService.this, 10, cleanNotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                mBuilder.setContentIntent(intent);
+                builder.setContentIntent(intent);
 
-                notification = mBuilder.build();
+                notification = builder.build();
                 notification.flags = Notification.FLAG_AUTO_CANCEL;
                 notificationManager.notify(notificationId, notification);
 
@@ -235,18 +235,18 @@ public class GalleryService extends Service {
         long nowTime = System.currentTimeMillis();
 
         String nowDate = DateUtils.getWeekLabel(AntiVirusApplication.appContext, nowTime, true);
-        long lt = Long.valueOf(CleanTimePrefs.getLastCleanTime(getApplicationContext()));
+        long lastCleanTime = CleanTimePrefs.getLastCleanTime(getApplicationContext());
 
-        long diff = nowTime - lt;
+        long diff = nowTime - lastCleanTime;
 
-        int st = (int) (diff / 1000);
+        int elapsedSeconds = (int) (diff / 1000);
 
-        String ti = PreferenceHelper.getStringPref("Timer_Now", AntiVirusApplication.appContext);
+        String lastReminderDate = PreferenceHelper.getStringPref("Timer_Now", AntiVirusApplication.appContext);
 
 
         // The Timer_Now comparison allows at most one reminder per date label, even though this
         // runs every 40 seconds.
-        if (st >= 86400 * 2 + (nowOpen * 86400) && !nowDate.equals(ti)) {
+        if (elapsedSeconds >= 86400 * 2 + (nowOpen * 86400) && !nowDate.equals(lastReminderDate)) {
             showVirusReminderNotification();
 
             long lastTimerTime = System.currentTimeMillis();

@@ -164,10 +164,10 @@ public class ImageGalleryActivity extends LockActivity {
                                 break;
                             }
                         }
-                    } catch (RuntimeException e2) {
+                    } catch (RuntimeException e) {
                         // An error from the cursor or from deleting a stale entry ends the walk
                         // early. Whatever was grouped so far is still shown.
-                        e2.printStackTrace();
+                        e.printStackTrace();
                     }
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();

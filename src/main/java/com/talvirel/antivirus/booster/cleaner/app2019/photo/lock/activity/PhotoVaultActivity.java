@@ -113,13 +113,13 @@ public class PhotoVaultActivity extends LockActivity implements ViewPager.OnPage
     private void initFragments() {
         tabTitles = getResources().getStringArray(R.array.imagelock_activity_tab_titles);
         HomeFragment imageListFragment = new HomeFragment();
-        Bundle bundles1 = new Bundle();
-        bundles1.putInt("flag", 0);
-        imageListFragment.setArguments(bundles1);
+        Bundle homeArgs = new Bundle();
+        homeArgs.putInt("flag", 0);
+        imageListFragment.setArguments(homeArgs);
         RecentFragment recentFragment = new RecentFragment();
-        Bundle bundles2 = new Bundle();
-        bundles2.putInt("flag", 1);
-        recentFragment.setArguments(bundles2);
+        Bundle recentArgs = new Bundle();
+        recentArgs.putInt("flag", 1);
+        recentFragment.setArguments(recentArgs);
         this.fragments.add(0, imageListFragment);
         this.fragments.add(1, recentFragment);
     }

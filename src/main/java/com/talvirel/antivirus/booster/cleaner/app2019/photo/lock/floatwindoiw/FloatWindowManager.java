@@ -110,9 +110,9 @@ public class FloatWindowManager {
 		}
 	}
 
-	public static void updateBannerText(Context context, String cmd_pkg) {
+	public static void updateBannerImage(Context context, String imagePath) {
 		if (bannerView != null) {
-			bannerView.updateImage(cmd_pkg);
+			bannerView.updateImage(imagePath);
 		}
 	}
 
@@ -120,17 +120,17 @@ public class FloatWindowManager {
 	 * isShown also needs the view to be attached and visible, not just created.
 	 */
 	public static boolean isBannerShown() {
-		return bannerView != null ? bannerView.isShown() : false;
+		return bannerView != null && bannerView.isShown();
 	}
 
-	public static void updateSmallText(Context context, String cmd_pkg) {
+	public static void updateSmallImage(Context context, String imagePath) {
 		if (smallView != null) {
-			smallView.updateImage(cmd_pkg);
+			smallView.updateImage(imagePath);
 		}
 	}
 
 	public static boolean isSmallShown() {
-		return smallView != null ? smallView.isShown() : false;
+		return smallView != null && smallView.isShown();
 	}
 
 	/**

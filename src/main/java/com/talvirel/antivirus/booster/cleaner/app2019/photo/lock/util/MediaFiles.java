@@ -64,7 +64,6 @@ public class MediaFiles {
             gzipOutputStream.write(fullPath.getBytes());
             gzipOutputStream.close();
             byte[] gzippedBytes = byteArrayOutputStream.toByteArray();
-            String gzippedStr = new String(gzippedBytes);
             String finalPath = Base64.encodeToString(gzippedBytes, Base64.NO_WRAP);
             // The Base64 alphabet contains '/', which would split the name into directories. '%'
             // is not in the alphabet, so the reverse replace in decodeFileName restores it
@@ -120,21 +119,19 @@ public class MediaFiles {
                 }
             });
 
-            List<MediaFile> objects = new ArrayList<MediaFile>();
+            List<MediaFile> mediaFiles = new ArrayList<MediaFile>();
             for (int i = 0; source != null && i < source.length; i++) {
-                File file1 = source[i];
+                File hiddenFile = source[i];
                 MediaFile mediaFile = new MediaFile();
-                mediaFile.name = file1.getName();
-                mediaFile.path = file1.getAbsolutePath();
-                // The size field holds the modification time here, and ModifiedTimeComparator
-                // sorts on it.
-                mediaFile.size = file1.lastModified();
-                objects.add(mediaFile);
+                mediaFile.name = hiddenFile.getName();
+                mediaFile.path = hiddenFile.getAbsolutePath();
+                mediaFile.modified = hiddenFile.lastModified();
+                mediaFiles.add(mediaFile);
             }
-            Collections.sort(objects, new ModifiedTimeComparator());
+            Collections.sort(mediaFiles, new ModifiedTimeComparator());
             if (source != null) {
                 files = new ArrayList<String>(source.length);
-                Iterator<MediaFile> it = objects.iterator();
+                Iterator<MediaFile> it = mediaFiles.iterator();
                 while (it.hasNext()) {
                     MediaFile mediaFile = it.next();
                     files.add(mediaFile.path);
@@ -293,18 +290,18 @@ public class MediaFiles {
     }
 
     /**
-     * Sorts descending by size: the larger value, here the later modification time, comes first,
+     * Sorts descending by modification time: the later file comes first,
      * and equal values compare as 0.
      */
-    public static class ModifiedTimeComparator implements Comparator{
+    public static class ModifiedTimeComparator implements Comparator<MediaFile> {
         @Override
-        public int compare(Object o, Object o1) {
-            return compareByModified((MediaFile)o, (MediaFile)o1);
+        public int compare(MediaFile first, MediaFile second) {
+            return compareByModified(first, second);
         }
 
         public int compareByModified(MediaFile o1, MediaFile o2)
         {
-            return o1.size<o2.size ? +1 : (o1.size==o2.size ? 0 : -1);
+            return o1.modified<o2.modified ? +1 : (o1.modified==o2.modified ? 0 : -1);
         }
     }
 }
