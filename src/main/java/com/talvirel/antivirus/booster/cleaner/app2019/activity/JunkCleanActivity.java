@@ -767,7 +767,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     public void onViewClicked() {
         // Clears the recommendation flag after opening the app for code 1.
         AppLauncher.openApp(AppLauncher.packageForCode(1));
-        ConfigPrefs.putBoolean2("isRecommend_superclean", false);
+        ConfigPrefs.putBoolean("isRecommend_superclean", false);
     }
 
     @Override

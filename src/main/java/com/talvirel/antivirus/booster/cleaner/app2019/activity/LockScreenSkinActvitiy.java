@@ -73,10 +73,10 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
                 // toggle, so the label and the preference stay in step.
                 if (!ConfigPrefs.getBoolean("isHomeScreenLock",false)) {
                     EventTracker.getInstance(AntiVirusApplication.appContext).track("主页锁屏被打开", "点击");
-                    ConfigPrefs.putBoolean2("isHomeScreenLock",true);
+                    ConfigPrefs.putBoolean("isHomeScreenLock",true);
                     tvSwitch.setText(R.string.on);
                 } else {
-                    ConfigPrefs.putBoolean2("isHomeScreenLock",false);
+                    ConfigPrefs.putBoolean("isHomeScreenLock",false);
                     EventTracker.getInstance(AntiVirusApplication.appContext).track("主页锁屏被关闭", "点击");
                     tvSwitch.setText(R.string.off);
                 }

@@ -313,7 +313,7 @@ public class Main_Scan_Result extends BaseActivity {
     public void onViewClicked() {
         AppLauncher.openApp(AppLauncher.packageForCode(1));
         // Turning the flag off stops initRecommendCard from showing the card on later visits.
-        ConfigPrefs.putBoolean2("isRecommend_superclean", false);
+        ConfigPrefs.putBoolean("isRecommend_superclean", false);
     }
 
     /**

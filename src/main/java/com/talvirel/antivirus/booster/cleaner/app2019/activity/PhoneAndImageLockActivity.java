@@ -98,7 +98,7 @@ public class PhoneAndImageLockActivity extends LockActivity {
     @Override
     public void onBackPressed() {
         if(ConfigPrefs.getBoolean("islockAppUnlock",false)){
-            ConfigPrefs.putBoolean2("islockAppUnlock",false);
+            ConfigPrefs.putBoolean("islockAppUnlock",false);
             AdHelper.showFullScreenAd("解锁应用全屏", 1);
         }
         finish();

@@ -145,13 +145,13 @@ public class ScreenNoChargingActivity extends BaseActivity implements AdsActivit
                 if(homeScreenLock)
                 {
                     EventTracker.getInstance(getApplicationContext()).trackEvent("壁纸关闭","点击");
-                    ConfigPrefs.putBoolean2("isHomeScreenLock", false);
+                    ConfigPrefs.putBoolean("isHomeScreenLock", false);
                     scScreenToggle.setChecked(false);
                 }
                 else
                 {
                     EventTracker.getInstance(getApplicationContext()).trackEvent("壁纸开启","点击");
-                    ConfigPrefs.putBoolean2("isHomeScreenLock",true);
+                    ConfigPrefs.putBoolean("isHomeScreenLock",true);
                     scScreenToggle.setChecked(true);
                 }
             }
@@ -208,7 +208,7 @@ public class ScreenNoChargingActivity extends BaseActivity implements AdsActivit
 
             if (currentHour != storedHour) {
                 // 更新存储的小时数为当前小时
-                ConfigPrefs.putInt2("sp_random_lock_hour", currentHour);
+                ConfigPrefs.putInt("sp_random_lock_hour", currentHour);
                 // 随机选择新的 selectedThemeIndex（0-5为主题，6为默认背景）
                 Random random = new Random();
                 // 0–5 index the local theme list, and 6 means the built-in background. Redrawing
@@ -226,7 +226,7 @@ public class ScreenNoChargingActivity extends BaseActivity implements AdsActivit
                     slideFinishLayout.setBackgroundResource(R.mipmap.lock_1);
                     // Clearing the id makes loadSelectedTheme fall back to lock_1 on the next
                     // resume.
-                    ConfigPrefs.putString2("SELECTED_THEME_ID","");
+                    ConfigPrefs.putString("SELECTED_THEME_ID","");
                 } else {
                     // 加载指定索引的主题
                     loadThemeAt(newSelectedThemeIndex);
@@ -340,7 +340,7 @@ public class ScreenNoChargingActivity extends BaseActivity implements AdsActivit
 
                                 // The id is saved only once the image is ready. A load that never
                                 // completes keeps the previously saved id.
-                                ConfigPrefs.putString2("SELECTED_THEME_ID",  themeList.get(newSelectedThemeIndex).getThemeId());
+                                ConfigPrefs.putString("SELECTED_THEME_ID",  themeList.get(newSelectedThemeIndex).getThemeId());
                             }
                         });
 

@@ -42,7 +42,7 @@ public class RvLockAdapter extends RecyclerView.Adapter<RvLockAdapter.Holder> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ConfigPrefs.putString2("SELECTED_THEME_ID", theme.getThemeId());
+                ConfigPrefs.putString("SELECTED_THEME_ID", theme.getThemeId());
                 notifyDataSetChanged();
             }
         });

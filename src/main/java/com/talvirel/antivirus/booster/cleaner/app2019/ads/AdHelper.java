@@ -51,22 +51,22 @@ public class AdHelper {
         if (AppConfig.adsEnabled) {
 
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, banner height, centred.
-            AdsManager.getInstance(AntiVirusApplication.context).showBanner(adPos, fl, new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER ));
+            AdsManager.getInstance(AntiVirusApplication.context).showBanner(adPos, fl, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER ));
             EventTracker.getInstance(AntiVirusApplication.context).sendEvent("广告展示", name);
 
         }
     }
 
-    public static void showFullScreenAd(String str, int adId) {
+    public static void showFullScreenAd(String posName, int adId) {
         if (AppConfig.adsEnabled) {
 
             // The full-screen ad is shown either way; these events only record whether it was
             // ready.
             if (!AdsManager.getInstance(AntiVirusApplication.context).isFullScreenLoaded(adId)) {
-                EventTracker.getInstance(AntiVirusApplication.context).sendEvent("全屏广告没准备好", str);
+                EventTracker.getInstance(AntiVirusApplication.context).sendEvent("全屏广告没准备好", posName);
                 AdsManager.getInstance(AntiVirusApplication.context).loadFullScreen(adId);
             } else {
-                EventTracker.getInstance(AntiVirusApplication.context).sendEvent("全屏广告准备好", str);
+                EventTracker.getInstance(AntiVirusApplication.context).sendEvent("全屏广告准备好", posName);
             }
             AdsManager.getInstance(AntiVirusApplication.context).showFullScreen(adId);
         }

@@ -18,9 +18,9 @@ public class AppLauncher {
      * Launches an installed package. Otherwise it opens the store listing, through the store app
      * if present, else through the web URL.
      */
-    public static void openApp(String aPackage) {
-        if (isInstalled(AntiVirusApplication.context, aPackage)) {
-            Intent intent = AntiVirusApplication.context.getPackageManager().getLaunchIntentForPackage(aPackage);
+    public static void openApp(String packageName) {
+        if (isInstalled(AntiVirusApplication.context, packageName)) {
+            Intent intent = AntiVirusApplication.context.getPackageManager().getLaunchIntentForPackage(packageName);
             AntiVirusApplication.context.startActivity(intent);
         } else {
             if (isInstalled(AntiVirusApplication.context, "com.android.vending")) {
@@ -28,13 +28,13 @@ public class AppLauncher {
 
                 String referrer = "&referrer=" + "http%3A%2F%2Fa.com%3Futm_source%3D" + AppConfig.channelId + "%26utm_medium%3D" + AppConfig.channelId + "%26utm_campaign%3D" + AppConfig.channelId + "%26gclid%3D" + AppConfig.channelId;
                 String url = "market://details?id=";
-                String getIntent = url + aPackage + referrer;
+                String marketUri = url + packageName + referrer;
                 Intent installAPKIntent = new Intent();
                 // Restricting the intent to the store app skips the chooser.
                 installAPKIntent.setPackage("com.android.vending");
                 // A new task is required because this starts from a non-activity context.
                 installAPKIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                installAPKIntent.setData(Uri.parse(getIntent));
+                installAPKIntent.setData(Uri.parse(marketUri));
                 installAPKIntent.setAction(Intent.ACTION_VIEW);
                 // A failed start is only logged; the caller gets no signal.
                 try {
@@ -44,7 +44,7 @@ public class AppLauncher {
                 }
             } else {
                 // Market App not installed
-                openStorePage(AntiVirusApplication.context, aPackage, AntiVirusApplication.context.getString(R.string.app_name));
+                openStorePage(AntiVirusApplication.context, packageName, AntiVirusApplication.context.getString(R.string.app_name));
             }
         }
     }
@@ -86,14 +86,14 @@ public class AppLauncher {
      * Codes 1, 2 and 3 map to the packages below. Any other code falls back to com.tools.dbattery,
      * the same as 2.
      */
-    public static String packageForCode(int i) {
+    public static String packageForCode(int code) {
         String packageName = "com.tools.dbattery";
 
-        if (i == 1) {
+        if (code == 1) {
             packageName = "com.security.antivirus.protection.power.remover";
-        } else if (i == 2) {
+        } else if (code == 2) {
             packageName = "com.tools.dbattery";
-        } else if (i == 3) {
+        } else if (code == 3) {
             packageName = "com.tools.dclean";
         }
         return packageName;

@@ -17,7 +17,7 @@ public class UnLockActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventTracker.track(getClass().getSimpleName().toString(), "页面开启");
+        EventTracker.track(getClass().getSimpleName(), "页面开启");
         ThemeDownloader.download();
     }
 

@@ -70,7 +70,7 @@ public class PrivacyEntity implements Parcelable {
         this.pkgName = in.readString();
 
         // Read in the same slot the bitmap was written, between pkgName and score.
-        Bitmap bitmapIcon = (Bitmap) in.readParcelable(this.getClass().getClassLoader());
+        Bitmap bitmapIcon = in.readParcelable(this.getClass().getClassLoader());
         this.appIcon = bitmapIcon == null ? null : new BitmapDrawable(bitmapIcon);
 
         this.score = in.readInt();

@@ -52,7 +52,7 @@ public class ThemeDownloader {
                         bos.close();
                     }
                     // Set last, so the flag is never true for a file that was not fully written.
-                    ConfigPrefs.putBoolean2("json_down_ok", true);
+                    ConfigPrefs.putBoolean("json_down_ok", true);
                 }
             });
         }

@@ -9,11 +9,11 @@ public class CleanTimePrefs {
 	 * Stores the value as a string under "last_clean_time"; getLastCleanTime reads only
 	 * "last_clean_time_long".
 	 */
-	public static void setLastCleanTime(Context context, String action) {
+	public static void setLastCleanTime(Context context, String time) {
 		SharedPreferences sp = context.getSharedPreferences("antivirus_shared",
 				Context.MODE_APPEND);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putString("last_clean_time", action);
+		editor.putString("last_clean_time", time);
 		editor.commit();
 	}
 	

@@ -21,7 +21,7 @@ public class ConfigPrefs {
 	}
 
 	// ------------写入String
-	public static void putString2(String key, String value) {
+	public static void putString(String key, String value) {
 		// Methods without a context argument need AntiVirusApplication.appContext to be set before
 		// they are called.
 		initPrefs(AntiVirusApplication.appContext);
@@ -37,7 +37,7 @@ public class ConfigPrefs {
 	}
 
 	// -----------写入Int
-	public static void putInt2(String key, int value) {
+	public static void putInt(String key, int value) {
 		initPrefs(AntiVirusApplication.appContext);
 		prefs.edit().putInt(key, value).commit();
 	}
@@ -55,7 +55,7 @@ public class ConfigPrefs {
 		prefs.edit().putBoolean(key, value).commit();
 	}
 	
-	public static void putBoolean2(String key, boolean value) {
+	public static void putBoolean(String key, boolean value) {
 		initPrefs(AntiVirusApplication.appContext);
 		prefs.edit().putBoolean(key, value).commit();
 	}

@@ -88,7 +88,7 @@ public class LockScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull("no lock screen while the home-screen lock is off", shadowOf(app).getNextStartedActivity());
 
-        ConfigPrefs.putBoolean2("isHomeScreenLock", true);
+        ConfigPrefs.putBoolean("isHomeScreenLock", true);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ScreenNoChargingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -131,7 +131,7 @@ public class LockScreensTest {
     public void skinsComeFromTheThemeServerAndThePickedOneIsTheWallpaper() throws Exception {
         ThemeServer server = ThemeServer.start();
         AppConfig.themeListUrl = server.listUrl();
-        ConfigPrefs.putBoolean2("sp_random_lock", false);   // the settings' hourly random wallpaper off
+        ConfigPrefs.putBoolean("sp_random_lock", false);   // the settings' hourly random wallpaper off
         battery(50, BatteryManager.BATTERY_STATUS_DISCHARGING);
         ScreenNoChargingActivity lock = Robolectric.buildActivity(ScreenNoChargingActivity.class).setup().get();
         lock.findViewById(R.id.iv_asnc_setting).performClick();
@@ -150,8 +150,8 @@ public class LockScreensTest {
         waitFor(() -> wallpaper.getBackground() instanceof GlideDrawable);
 
         // Random wallpaper on, and this hour's pick already made: a new page shows that pick.
-        ConfigPrefs.putBoolean2("sp_random_lock", true);
-        ConfigPrefs.putInt2("sp_random_lock_hour", Calendar.getInstance().get(Calendar.HOUR));
+        ConfigPrefs.putBoolean("sp_random_lock", true);
+        ConfigPrefs.putInt("sp_random_lock_hour", Calendar.getInstance().get(Calendar.HOUR));
         ScreenNoChargingActivity sameHour = Robolectric.buildActivity(ScreenNoChargingActivity.class).setup().get();
         final View picked = sameHour.findViewById(R.id.slide_finsh_layout);
         waitFor(() -> picked.getBackground() instanceof GlideDrawable);

@@ -110,11 +110,11 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
             if(ConfigPrefs.getBoolean("sp_random_lock", AppConfig.statsEnabled)){
                 EventTracker.getInstance(AntiVirusApplication.context).logEvent("随机壁纸关闭", "点击");
                 randomLockSwitch.setChecked(false);
-                ConfigPrefs.putBoolean2("sp_random_lock", false);
+                ConfigPrefs.putBoolean("sp_random_lock", false);
             }else{
                 EventTracker.getInstance(AntiVirusApplication.context).logEvent("随机壁纸打开", "点击");
                 randomLockSwitch.setChecked(true);
-                ConfigPrefs.putBoolean2("sp_random_lock", true);
+                ConfigPrefs.putBoolean("sp_random_lock", true);
             }
         } else if (key.equalsIgnoreCase("MY_SETTING_ACTIVITY_SMART")) {
             // Both branches toggle smart_charge the same way; they differ only in smartChargeMode.
