@@ -137,11 +137,11 @@ public class AntiVirusManager {
                 }
 
                 @Override
-                public void inProgress(float v) {
-                    super.inProgress(v);
+                public void inProgress(float fraction) {
+                    super.inProgress(fraction);
                     // Fraction to whole percent, so 0.537 gives 53. Only changes are pushed to the
                     // bar.
-                    int pro = (int) (v * 100);
+                    int pro = (int) (fraction * 100);
                     if (progress[0] != pro){
                         progress[0] = pro;
                         // 100 is shown as 99, so upload progress alone never fills the bar.

@@ -30,20 +30,20 @@ public abstract class VirusResponseCallback extends Callback {
     }
 
     public VirusResponse parseVirusResponse(Response response) throws IOException {
-        String string = response.body().string();
-        System.out.println("解析------->" + string);
+        String body = response.body().string();
+        System.out.println("解析------->" + body);
         //去掉多余的东西
-        string = string.length() < 2 ? "" : string.substring(1,string.length() - 1);
+        body = body.length() < 2 ? "" : body.substring(1,body.length() - 1);
 
-        if (TextUtils.isEmpty(string) ){
+        if (TextUtils.isEmpty(body) ){
             return null;
         }else {
-            VirusResponse virusResponse = ResponseParser.parseVirusResponse(string);
+            VirusResponse virusResponse = ResponseParser.parseVirusResponse(body);
             // Only parseable responses are stored, and what is stored is the trimmed string, not
             // the raw body.
             if (virusResponse != null) {
                 //将数据存入数据库
-                DatabaseManager.getInstance(context).getStore().save(hash,string);
+                DatabaseManager.getInstance(context).getStore().save(hash,body);
             }
             return virusResponse;
         }

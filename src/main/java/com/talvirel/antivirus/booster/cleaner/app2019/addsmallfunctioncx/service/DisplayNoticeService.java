@@ -78,8 +78,8 @@ public class DisplayNoticeService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    public void updateNotice(int percent, boolean show) {
-        NotificationHelper.showResidentNotification(this, availableMegabytes(), freeRatio(), elapsedSeconds(), progressBitmap, percent, show);
+    public void updateNotice(int level, boolean show) {
+        NotificationHelper.showResidentNotification(this, availableMegabytes(), freeRatio(), elapsedSeconds(), progressBitmap, level, show);
     }
 
     public void refreshProgress() {
